@@ -1,0 +1,33 @@
+package com.fentevo;
+
+import android.app.Application;
+import android.content.IntentFilter;
+
+import com.google.firebase.FirebaseApp;
+import com.fentevo.receiver.GpsLocationOnOffReceiver;
+
+/**
+ * Application class. It listens for location provider changes from process start.
+ */
+public class MyApp extends Application{
+    private static MyApp singleton;
+    GpsLocationOnOffReceiver gpsLocationOnOffReceiver = new GpsLocationOnOffReceiver();
+
+    public MyApp getInstance(){
+        return singleton;
+    }
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerReceiver(gpsLocationOnOffReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
+        // The static instance is set after the receiver is registered.
+        singleton = this;
+        FirebaseApp.initializeApp(this);//firebase initialize
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        unregisterReceiver(gpsLocationOnOffReceiver);
+    }
+}
