@@ -176,6 +176,7 @@ public class LoginVerifyActivity extends BaseActivity {
                         phelper.putCustPhoto(cust_photo);
                         phelper.putCustlName(cust_lname);
                         phelper.putCustfName(cust_fname);
+                        phelper.putcust_type_id(obj.optString("cust_type_id"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -116,7 +116,15 @@ public class NewLoginVerifyOtpActivity extends BaseActivity {
                 etVerifyCode.setError(getString(R.string.text_verification_code_msg));
             }
         } else if (view == txtSMSmessge) {
-            Utils.isEmpty(PreferenceHelper.getInstance(this).getCustCode());
+            if (!isInternetAvailable())
+                return;
+            Utils.showCustomeProgressDialog(this, false);
+            HashMap<String, String> map = new HashMap<>();
+            map.put("url", Const.SERVICE_URL.RESEND_OTP);
+            map.put("cust_code", PreferenceHelper.getInstance(this).getCustCode());
+            map.put("cust_mobile", strPhone);
+            map.put("auth_token", "YOUR_AUTH_TOKEN");
+            new HttpAsyncRequester(this, map, 6, this);
         }
     }
 
@@ -137,7 +145,7 @@ public class NewLoginVerifyOtpActivity extends BaseActivity {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("url", Const.SERVICE_URL.VERIFY_OTP);
-        map.put("cust_code", PreferenceHelper.getInstance(this).getCustCodeSignup());
+        map.put("cust_code", PreferenceHelper.getInstance(this).getCustCode());
         map.put("otp", pin);
         map.put("auth_token", "YOUR_AUTH_TOKEN");
         // The phone number comes from the intent extra, not from preferences.

@@ -33,7 +33,7 @@ import com.fentevo.bean.SpinnerBean;
 import com.fentevo.bean.StateBean;
 import com.fentevo.components.ChoiceDialog;
 import com.fentevo.components.InfoDialog;
-import com.fentevo.dialog.CityDialog;
+import com.fentevo.dialog.TransferDialog;
 import com.fentevo.dialog.SegmentDialog;
 import com.fentevo.dialog.SpinnerDialog;
 import com.fentevo.dialog.StateDialog;
@@ -574,7 +574,7 @@ public class SignupActivity extends BaseActivity implements LocationHelper.OnLoc
 
 
     private void showCityDialog() {
-        CityDialog cityListDialog = new CityDialog(this, getResources().getString(R.string.text_select_city), arlstCity) {
+        TransferDialog cityListDialog = new TransferDialog(this, getResources().getString(R.string.text_select_city), arlstCity) {
             @Override
             public void onItemClick(CityBean item) {
                 tvCity.setText(item.getCity());

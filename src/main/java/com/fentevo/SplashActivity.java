@@ -23,8 +23,12 @@ public class SplashActivity extends Activity {
             }
         }
 
-        // This is null when the extra is absent. It is passed on to StartActivity as "message".
+        // A push opened from the tray carries "google.message_id" or, from the app's own tray
+        // notification, "message"; null when neither is there. It is passed on to StartActivity
+        // as "message".
         message = getIntent().getStringExtra("google.message_id");
+        if (message == null)
+            message = getIntent().getStringExtra("message");
 
         handler = new Handler();
         // Opens StartActivity after 1.5 seconds.

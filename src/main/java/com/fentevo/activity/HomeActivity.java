@@ -337,13 +337,13 @@ public class HomeActivity extends BaseActivity {
             }
         } else if (serviceCode == 18) {
             if (ParsingController.getInstance(HomeActivity.this).isSucess(response)) {
-                // The server version is read but no update prompt is shown
+                // A server version newer than the installed one forces the update dialog
                 try {
-                    response.getInt("app_version");
+                    if (response.getInt("app_version") > getVersionName())
+                        showForceUpdateDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                getVersionName();
             }
         } else if (serviceCode == 22) {
             if (ParsingController.getInstance(HomeActivity.this).isSucess(response)) {
@@ -533,8 +533,8 @@ public class HomeActivity extends BaseActivity {
                     , "tag_logout"
             };
             String drawer_list[] = getResources().getStringArray(R.array.drawer_item2);
-            ParsingController.getInstance(HomeActivity.this).parseMenuIcons(drawer_list, drawable,
-                    drawableinv, tag, listItems);
+            ParsingController.getInstance(HomeActivity.this).parseMenuIcons(drawer_list, drawableinv,
+                    drawable, tag, listItems);
         } else {
             int drawable[] = {
                     R.drawable.scan

@@ -183,6 +183,7 @@ public class OrderDetailsActivity extends BaseActivity implements AbsListView.On
 
         // The progress dialog is removed whether or not the response reports success.
         if (ParsingController.getInstance(this).isSucess(jsonObject)) {
+            total_data = jsonObject.optInt("total_data");
             ParsingController.getInstance(this).getOrderDetailsList(jsonObject, arlstItem);
             adapter.notifyDataSetChanged();
         }

@@ -40,6 +40,7 @@ public abstract class TermsAndConditionDialog extends Dialog implements View.OnC
         String text1 = "<b>DISPATCH WILL BE EFFECTED AFTER RECEIPT OF PAYMENT AS PER PROFORMA INVOICE IN ACME BANK ACCOUNT. </b>";
         tvDesc1.setText(Html.fromHtml(text1));
         ((Button) findViewById(R.id.btnOk)).setOnClickListener(this);
+        findViewById(R.id.btnClose).setOnClickListener(this);
     }
 
     public abstract void onOkClick();

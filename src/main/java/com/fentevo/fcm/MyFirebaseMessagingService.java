@@ -18,6 +18,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.fentevo.R;
 import com.fentevo.SplashActivity;
+import com.fentevo.utils.FCMPreferenceHelper;
 import com.fentevo.utils.NotificationUtils;
 
 import org.json.JSONException;
@@ -156,6 +157,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendRegistrationToServer(String token) {
+        // Kept for HomeActivity, which uploads a new token once
+        FCMPreferenceHelper.getInstance(this).putGcmToken(token);
     }
 
     /**

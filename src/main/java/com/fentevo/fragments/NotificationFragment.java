@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.fentevo.R;
+import com.fentevo.utils.Const;
 
 public class NotificationFragment extends BaseFragment {
     public static boolean isRefresh;
@@ -36,7 +37,7 @@ public class NotificationFragment extends BaseFragment {
         webview.getSettings().setLoadsImagesAutomatically(true);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        renderWebPage("http://203.0.113.10/portal/blogindex.php");
+        renderWebPage(Const.HOST + "/portal/blogindex.php");
         return view;
     }
 

@@ -1,5 +1,6 @@
 package com.fentevo.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -9,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.fentevo.R;
+import com.fentevo.activity.RedemptionActivity;
 import com.fentevo.parse.ParsingController;
 import com.fentevo.requests.HttpAsyncRequester;
 import com.fentevo.utils.Const;
@@ -141,7 +143,11 @@ public class PointSummaryFragment extends BaseFragment {
 
 	@Override
 	public void onClick(View v) {
-
+		if (v == btnRedeem) {
+			Intent intent = new Intent(getActivity(), RedemptionActivity.class);
+			intent.putExtra("total_redeemable_points", total_redeemable_points);
+			startActivity(intent);
+		}
 	}
 
 }

@@ -67,6 +67,7 @@ public class ProductSchemeFragment extends BaseFragment implements AbsListView.O
 		listView.setAdapter(adapter);
 		
 		listView.setOnItemClickListener(this);
+		listView.setOnScrollListener(this);
 		
 		initDate(linMain);
 		

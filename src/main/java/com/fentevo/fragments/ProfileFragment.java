@@ -91,6 +91,7 @@ public class ProfileFragment extends BaseFragment {
 
 
         ivEdit.setOnClickListener(this);
+        btnAddLogin.setOnClickListener(this);
 
         // The request is sent only after every view is bound, because the response handler writes
         // into all of them.

@@ -1,0 +1,26 @@
+package com.fentevo.bean;
+
+/**
+ * One bank of the bank list (bank_list).
+ */
+public class BankBean {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
