@@ -82,6 +82,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         pController = ParsingController.getInstance(this);
+        pController.registerLoggedOutCallback(this);
         manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Runs on every creation, so a screen re-requests whatever is still missing each time it
         // opens.
