@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.fragment.app.Fragment;
+
+import com.fentevo.activity.HomeActivity;
 import com.fentevo.backend.BackendStub;
 import com.fentevo.utils.PreferenceHelper;
 
@@ -65,6 +68,35 @@ public abstract class AppTest {
         helper.putCustCode(custCode);
         helper.putPhone(mobile);
         helper.putcust_type_id(custType);
+    }
+
+    /** A HomeActivity (log in first) showing the fragment under the tag, as its goto methods show it. */
+    protected static <F extends Fragment> F showOnHome(final F fragment, String tag) {
+        start(HomeActivity.class, null).relpaceFragment(fragment, false, tag);
+        waitFor(() -> fragment.isResumed());
+        return fragment;
+    }
+
+    /** The texts of the views with these ids under root, one per line. */
+    protected static String fields(View root, int... ids) {
+        StringBuilder out = new StringBuilder();
+        for (int id : ids)
+            out.append(((TextView) root.findViewById(id)).getText()).append('\n');
+        return out.toString();
+    }
+
+    /** Types the text into the activity's field, which clears the field's error as typing does. */
+    protected static void type(Activity activity, int field, String text) {
+        TextView view = activity.findViewById(field);
+        view.setText(text);
+        view.setError(null);
+    }
+
+    /** Clicks the activity's button and returns the error its field then shows, or null. */
+    protected static String errorAfterClick(Activity activity, int button, int field) {
+        activity.findViewById(button).performClick();
+        CharSequence error = ((TextView) activity.findViewById(field)).getError();
+        return error == null ? null : error.toString();
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -1,9 +1,8 @@
 package com.fentevo.bean;
 
 /**
- * One row of the navigation drawer. DrawerAdapter shows icon on a row that is not selected and
- * iconDeselected (the array HomeActivity calls drawableinv, the inverted icon) on the selected
- * row; the name follows ParsingController.parseMenuIcons.
+ * One row of the navigation drawer. DrawerAdapter shows icon (the array HomeActivity calls
+ * drawableinv) on the selected row and iconDeselected on the others.
  */
 public class DrawerItem {
 

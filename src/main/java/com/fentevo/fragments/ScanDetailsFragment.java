@@ -135,6 +135,7 @@ public class ScanDetailsFragment extends BaseFragment implements AbsListView.OnS
                 // first page instead of being appended to older rows.
                 arlstAll.clear();
                 all_skip_data = 0;
+                preLast = 0;
                 GetPoints();
             }
         };
