@@ -156,7 +156,7 @@ public class OrderTest extends AppTest {
 
         // back on the catalogue, the emptied cart shows on every row again
         homeController.pause().resume();
-        waitFor(() -> items.getCount() == 20);
+        waitFor(() -> items.getAdapter().getCount() == 20);
         assertEquals(View.GONE, row(items, 0).findViewById(R.id.tvQty).getVisibility());
     }
 
