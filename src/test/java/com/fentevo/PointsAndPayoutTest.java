@@ -105,6 +105,15 @@ public class PointsAndPayoutTest extends AppTest {
     }
 
     @Test
+    public void payoutsLoadTheNextPageOnScrollingToTheEnd() {
+        loggedInAs("CUST1002", "9123456780", "3");
+        ListView list = showOnHome(new PayoutListFragment(), "fragment_payout").getView().findViewById(R.id.listView);
+        waitFor(() -> list.getCount() == 20);
+        list.setSelection(19);
+        waitFor(() -> list.getCount() == 21);
+    }
+
+    @Test
     public void payoutDateSearchThenPullToRefreshReloadsThatRangeWithoutRepeatingRows() {
         View v = showOnHome(new PayoutListFragment(), "fragment_payout").getView();
         ListView list = v.findViewById(R.id.listView);

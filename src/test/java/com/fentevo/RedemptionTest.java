@@ -136,6 +136,15 @@ public class RedemptionTest extends AppTest {
         assertEquals(2, listView.getAdapter().getCount());
     }
 
+    @Test
+    public void historyLoadsTheNextPageOnScrollingToTheEnd() {
+        loggedInAs("CUST1002", "9123456780", "3");
+        ListView listView = list(showOnHome(new RedemptionHistoryFragment(), "fragmentredemptionHistory"));
+        waitFor(() -> listView.getCount() == 20);
+        listView.setSelection(19);
+        waitFor(() -> listView.getCount() == 21);
+    }
+
     static void pickDate(View dateView, int year, int month, int day) {
         dateView.performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

@@ -53,6 +53,15 @@ public class SchemeTest extends AppTest {
     }
 
     @Test
+    public void bonusLoadsTheNextPageOnScrollingToTheEnd() {
+        loggedInAs("CUST1002", "9123456780", "3");
+        ExpandableListView list = showOnHome(new BonusListFragment(), "fragmentbonus").getView().findViewById(R.id.listViewExpandable);
+        waitFor(() -> list.getCount() == 20);
+        list.setSelection(19);
+        waitFor(() -> list.getCount() == 21);
+    }
+
+    @Test
     public void productSchemesShowTotalsSearchAndOpenTheirBoosterSlabs() {
         loggedInAs("CUST1001", "9876543210", "1");
         ProductSchemeFragment schemes = showOnHome(new ProductSchemeFragment(), "fragment_product");
@@ -81,5 +90,14 @@ public class SchemeTest extends AppTest {
         v.findViewById(R.id.btnImgSearch).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1 && fields(v, R.id.tvTotalPoints, R.id.tvusablePoints).equals("45 PTS\n45 PTS\n"));
         waitFor(() -> texts(list).startsWith("Seal Booster"));
+    }
+
+    @Test
+    public void productSchemesLoadTheNextPageOnScrollingToTheEnd() {
+        loggedInAs("CUST1002", "9123456780", "3");
+        ListView list = showOnHome(new ProductSchemeFragment(), "fragment_product").getView().findViewById(R.id.listView);
+        waitFor(() -> list.getCount() == 20);
+        list.setSelection(19);
+        waitFor(() -> list.getCount() == 21);
     }
 }

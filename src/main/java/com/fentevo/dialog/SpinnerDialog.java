@@ -1,80 +1,37 @@
 package com.fentevo.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.text.Editable;
-import android.text.TextWatcher;
-import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.fentevo.R;
-import com.fentevo.adapter.StringDropDownListAdapter;
 import com.fentevo.bean.SpinnerBean;
 
 import java.util.ArrayList;
 
 /**
- * Customer type pick list with a search box. The chosen SpinnerBean goes to
- * onItemClick(SpinnerBean), and the dialog then closes.
+ * Customer type pick list with a search box. The chosen SpinnerBean goes to onItemClick(SpinnerBean), and the
+ * dialog then closes.
  */
-public abstract class SpinnerDialog extends Dialog implements AdapterView.OnItemClickListener {
+public abstract class SpinnerDialog extends StringDropDownDialog {
 
-    private ListView listView;
-    private StringDropDownListAdapter adapter;
     private ArrayList<SpinnerBean> list;
 
-    public SpinnerDialog(Context mContext, String title,
-                         ArrayList<SpinnerBean> list) {
-        super(mContext, R.style.MyCustomDialog);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-
-        setContentView(R.layout.dialog_custom_layout);
-
-        ((TextView) findViewById(R.id.tvDialogTitle)).setText((title));
-        listView = (ListView) findViewById(R.id.lvDialog);
-
+    public SpinnerDialog(Context mContext, String title, ArrayList<SpinnerBean> list) {
+        super(mContext, names(list), title);
         this.list = list;
+    }
+
+    private static ArrayList<String> names(ArrayList<SpinnerBean> list) {
         ArrayList<String> names = new ArrayList<>();
         for (SpinnerBean bean : list) {
             names.add(bean.getLabel());
         }
-        listView.setOnItemClickListener(this);
-        adapter = new StringDropDownListAdapter(mContext, names);
-        listView.setAdapter(adapter);
-        EditText etSearch = (EditText) findViewById(R.id.etSearch);
-        etSearch.addTextChangedListener(new TextWatcher() {
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                adapter.getFilter().filter(s.toString());
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count,
-                                          int after) {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-            }
-        });
+        return names;
     }
 
     public abstract void onItemClick(SpinnerBean spinnerBean);
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position,
-                            long id) {
+    public void onItemClick(String name) {
         // The row shows a name only, so the bean is found again by that name.
-        String name = adapter.getItem(position);
         for (SpinnerBean bean : list) {
             if (name.equals(bean.getLabel())) {
                 onItemClick(bean);
@@ -83,5 +40,4 @@ public abstract class SpinnerDialog extends Dialog implements AdapterView.OnItem
         }
         dismiss();
     }
-
 }
