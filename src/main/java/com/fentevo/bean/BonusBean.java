@@ -16,10 +16,6 @@ public class BonusBean {
     private String bonus_sbsd_id;
     private ArrayList<SlabBean> slablist = new ArrayList<>();
 
-    public String getSbs_id() {
-        return sbs_id;
-    }
-
     public void setSbs_id(String sbs_id) {
         this.sbs_id = sbs_id;
     }
@@ -76,7 +72,4 @@ public class BonusBean {
         return slablist;
     }
 
-    public void setSlablist(ArrayList<SlabBean> slablist) {
-        this.slablist = slablist;
-    }
 }

@@ -73,10 +73,6 @@ public class CouponBean implements Parcelable {
         this.coupon_points = coupon_points;
     }
 
-    public String getCust_code() {
-        return cust_code;
-    }
-
     public void setCust_code(String cust_code) {
         this.cust_code = cust_code;
     }

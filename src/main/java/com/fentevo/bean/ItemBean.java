@@ -111,10 +111,6 @@ public class ItemBean {
         this.item_mrp = item_mrp;
     }
 
-    public String getItem_basic() {
-        return item_basic;
-    }
-
     public void setItem_basic(String item_basic) {
         this.item_basic = item_basic;
     }
@@ -133,10 +129,6 @@ public class ItemBean {
 
     public void setDiscount_percent(String discount_percent) {
         this.discount_percent = discount_percent;
-    }
-
-    public String getDiscount_amount() {
-        return discount_amount;
     }
 
     public void setDiscount_amount(String discount_amount) {

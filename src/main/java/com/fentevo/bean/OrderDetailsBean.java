@@ -152,10 +152,6 @@ public class OrderDetailsBean {
         this.item_discount_percent = item_discount_percent;
     }
 
-    public String getItem_discount_amt() {
-        return item_discount_amt;
-    }
-
     public void setItem_discount_amt(String item_discount_amt) {
         this.item_discount_amt = item_discount_amt;
     }

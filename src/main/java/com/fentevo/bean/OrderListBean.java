@@ -113,10 +113,6 @@ public class OrderListBean implements Parcelable {
         this.order_total_sell_price = order_total_sell_price;
     }
 
-    public String getOrder_remarks() {
-        return order_remarks;
-    }
-
     public void setOrder_remarks(String order_remarks) {
         this.order_remarks = order_remarks;
     }

@@ -66,10 +66,6 @@ public class PayoutBean implements Parcelable {
         dest.writeString(credited_date);
     }
 
-    public String getTrd_id() {
-        return trd_id;
-    }
-
     public void setTrd_id(String trd_id) {
         this.trd_id = trd_id;
     }

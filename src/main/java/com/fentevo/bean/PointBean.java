@@ -13,10 +13,6 @@ public class PointBean {
     private String rdm_time;
     private String is_credited;
 
-    public String getRd_id() {
-        return rd_id;
-    }
-
     public void setRd_id(String rd_id) {
         this.rd_id = rd_id;
     }
@@ -35,10 +31,6 @@ public class PointBean {
 
     public void setRdm_points(String rdm_points) {
         this.rdm_points = rdm_points;
-    }
-
-    public String getRdm_err() {
-        return rdm_err;
     }
 
     public void setRdm_err(String rdm_err) {

@@ -139,10 +139,6 @@ public class RedemptionBean implements Parcelable {
         this.wd_status = wd_status;
     }
 
-    public String getWd_status_cd() {
-        return wd_status_cd;
-    }
-
     public void setWd_status_cd(String wd_status_cd) {
         this.wd_status_cd = wd_status_cd;
     }
