@@ -32,9 +32,6 @@ public class PointsTabsTest extends AppTest {
         assertEquals(View.VISIBLE, loadMore.getVisibility());
         loadMore.performClick();
         waitFor(() -> list.getAdapter().getCount() == 20);
-        loadMore.performClick();
-        waitFor(() -> list.getAdapter().getCount() == 26);
-        assertEquals("FTV00001", ((PointBean) list.getAdapter().getItem(25)).getCoupon_code());
 
         v.findViewById(R.id.tvPending).performClick();
         waitFor(() -> list.getAdapter().getCount() == 10);
@@ -52,9 +49,13 @@ public class PointsTabsTest extends AppTest {
         Dialog last = ShadowDialog.getLatestDialog();
         v.findViewById(R.id.tvAll).performClick();
         assertSame(last, ShadowDialog.getLatestDialog());
-        assertEquals(26, list.getAdapter().getCount());
+        assertEquals(20, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, loadMore.getVisibility());
         assertTrue(v.findViewById(R.id.tvAll).isSelected());
+        // and "load more" pages the tab on screen, not the one last fetched
+        loadMore.performClick();
+        waitFor(() -> list.getAdapter().getCount() == 26);
+        assertEquals("FTV00001", ((PointBean) list.getAdapter().getItem(25)).getCoupon_code());
     }
 
     private static void assertOnly(Adapter adapter, String isCredited) {

@@ -85,7 +85,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void imagePushShowsTheBigPictureAndBrokenPushesShowNothing() {
+    public void imagePushShowsTheBigPictureStillOpensAfterALaterPushAndBrokenPushesShowNothing() throws Exception {
         inBackground();
         MyFirebaseMessagingService service = service();
         service.onMessageReceived(push("{\"title\":\"New\",\"message\":\"See it\",\"is_background\":true,"
@@ -95,10 +95,16 @@ public class PushTest extends AppTest {
         Notification shown = tray.getAllNotifications().get(0);
         assertEquals(Notification.BigPictureStyle.class.getName(), shown.extras.getString(Notification.EXTRA_TEMPLATE));
 
+        // a later text push leaves the picture one's tap working
+        service.onMessageReceived(push("{\"title\":\"Offer\",\"message\":\"Hello\",\"is_background\":true}"));
+        assertEquals(2, tray.size());
+        tray.getNotification(101).contentIntent.send();
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
         // without is_background, or without a message, nothing shows
         service.onMessageReceived(push("{\"title\":\"a\",\"message\":\"b\"}"));
         service.onMessageReceived(push("{\"title\":\"a\",\"is_background\":false}"));
-        assertEquals(1, tray.size());
+        assertEquals(2, tray.size());
     }
 
     @Test

@@ -55,8 +55,8 @@ public class PointsFragment extends BaseFragment {
 	int credited_skip_data = 0,credited_get_data = 10,credited_total_data=0;
 	
 	/**
-	 * Tab of the most recent request, starting at 2 (all). The response handler uses it to choose
-	 * which list and total to update.
+	 * Tab on screen, starting at 2 (all): set by each tab handler and by each request. Load more
+	 * pages it and the response handler uses it to choose which list and total to update.
 	 */
 	int current_pos=2;
 	int page=10;
@@ -166,6 +166,7 @@ public class PointsFragment extends BaseFragment {
 
 			@Override
 			public void onTabAllSelected() {
+				current_pos=2;
 				// A new adapter is bound on every tab switch. The first page is fetched only while
 				// the tab's list is empty; otherwise the rows already held are shown.
 				pointadapter= new PointListAdapter(activity,arlstAll);
@@ -187,6 +188,7 @@ public class PointsFragment extends BaseFragment {
 		
 			@Override
 			public void onTabPendingSelected() {
+				current_pos=0;
 				pointadapter= new PointListAdapter(activity,arlstPending);
 				listView.setAdapter(pointadapter);
 				if(arlstPending.size()==0){
@@ -206,6 +208,7 @@ public class PointsFragment extends BaseFragment {
 
 			@Override
 			public void onTabCreditedSelected() {
+				current_pos=1;
 				pointadapter= new PointListAdapter(activity,arlstCerdited);
 				listView.setAdapter(pointadapter);
 				if(arlstCerdited.size()==0){

@@ -52,7 +52,7 @@ public class NotificationUtils {
         if (TextUtils.isEmpty(message))
             return;
 
-        int flags = PendingIntent.FLAG_CANCEL_CURRENT;
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             flags |= PendingIntent.FLAG_IMMUTABLE;
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, flags);
