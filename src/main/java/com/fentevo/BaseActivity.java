@@ -151,7 +151,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public void relpaceFragment(Fragment fragment, boolean addToBackStack, String tag) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.setCustomAnimations(R.anim.fade_out, R.anim.fade_in);
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
         if (addToBackStack)
             transaction.addToBackStack(tag);
         transaction.replace(R.id.fragment_frame, fragment, tag);
@@ -226,7 +226,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             boolean isWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
-            if (!isWifi && !netInfo.isConnected()) {
+            // A device without a mobile radio has no mobile network info.
+            if (!isWifi && (netInfo == null || !netInfo.isConnected())) {
                 Intent intentn = new Intent();
                 intentn.putExtra("message", "suncInternet");
                 sendBroadcast(intentn);
@@ -274,8 +275,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void showGPSDialog() {
-        // Each call builds a new dialog into gpsAlertDialog. Positive opens location settings;
-        // negative closes this screen.
+        // Each call builds a new dialog into gpsAlertDialog, and isGpsDialogShowing holds until it
+        // is dismissed. Positive opens location settings; negative closes this screen.
         gpsAlertDialog = new InfoDialog(this, R.string.dialog_no_gps_messgae, R.string.dialog_enable_gps, R.string.dialog_exit) {
             @Override
             public void onPositiveClicked(DialogInterface dialog) {
@@ -283,6 +284,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 startActivity(intent);
                 if (gpsAlertDialog != null && gpsAlertDialog.isShowing()) {
                     gpsAlertDialog.dismiss();
+                    isGpsDialogShowing = false;
                     gpsAlertDialog = null;
                 }
             }
@@ -291,12 +293,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             public void onNegativeClicked(DialogInterface dialog) {
                 if (gpsAlertDialog != null && gpsAlertDialog.isShowing()) {
                     gpsAlertDialog.dismiss();
+                    isGpsDialogShowing = false;
                     gpsAlertDialog = null;
                 }
                 finish();
             }
         }.create();
         gpsAlertDialog.show();
+        isGpsDialogShowing = true;
     }
 
     private void removeInternetDialog() {

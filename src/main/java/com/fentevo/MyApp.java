@@ -13,7 +13,7 @@ public class MyApp extends Application{
     private static MyApp singleton;
     GpsLocationOnOffReceiver gpsLocationOnOffReceiver = new GpsLocationOnOffReceiver();
 
-    public MyApp getInstance(){
+    public static MyApp getInstance(){
         return singleton;
     }
     @Override

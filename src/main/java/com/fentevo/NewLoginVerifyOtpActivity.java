@@ -177,7 +177,7 @@ public class NewLoginVerifyOtpActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // A new receiver is created and registered on each resume.
+        // A new receiver is created and registered on each resume, and unregistered on pause.
         mBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -199,6 +199,20 @@ public class NewLoginVerifyOtpActivity extends BaseActivity {
             registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mBroadcastReceiver, filter);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(mBroadcastReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 }

@@ -226,9 +226,12 @@ public class SignupActivity extends BaseActivity implements LocationHelper.OnLoc
                 }
 
                 // Arms the one-shot address lookup in onLocationReceived. Each tap on the location
-                // icon starts a new LocationHelper and allows one new address request.
+                // icon stops the earlier LocationHelper, starts a new one and allows one new address
+                // request.
                 updatedLocation = true;
                 Utils.showCustomeProgressDialog(this, null, true);
+                if (locationHelper != null)
+                    locationHelper.onStop();
                 locationHelper = new LocationHelper(this);
 
                 locationHelper.setLocationReceivedLister(this);
@@ -607,6 +610,13 @@ public class SignupActivity extends BaseActivity implements LocationHelper.OnLoc
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationHelper != null)
+            locationHelper.onStop();
+    }
+
+    @Override
     public boolean isValidate() {
         if (Utils.isEmpty(etFirstName.getText().toString().trim())) {
             etFirstName.setError(getString(R.string.msg_enter_first_name));
@@ -645,6 +655,20 @@ public class SignupActivity extends BaseActivity implements LocationHelper.OnLoc
         if (Utils.isEmpty(etAddress1.getText().toString().trim())) {
             etAddress1.setError(getString(R.string.msg_enter_address));
             etAddress1.requestFocus();
+            return false;
+        }
+
+        if (Utils.isEmpty(etPassword.getText().toString())) {
+            etPassword.setError(getString(R.string.enter_password));
+            etPassword.requestFocus();
+            return false;
+        } else if (Utils.isEmpty(etConfirmPassword.getText().toString())) {
+            etConfirmPassword.setError(getString(R.string.enter_confirm_password));
+            etConfirmPassword.requestFocus();
+            return false;
+        } else if (!etPassword.getText().toString().trim().equals(etConfirmPassword.getText().toString().trim())) {
+            etConfirmPassword.setError(getString(R.string.password_not_matched));
+            etConfirmPassword.requestFocus();
             return false;
         }
 

@@ -45,7 +45,14 @@ public class SplashActivity extends Activity {
             startActivity(intent);
             finish();
             // Runs after finish so the transition applies as this screen closes.
-            overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
+            overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash early cancels the pending switch to StartActivity.
+        handler.removeCallbacks(runnable);
+    }
 }

@@ -191,5 +191,11 @@ public class VerifyOtpActivity extends BaseActivity {
         super.onResume();
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 }

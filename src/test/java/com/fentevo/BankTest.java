@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.fentevo.fragments.BankFragment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 
 import javax.imageio.ImageIO;
 
@@ -30,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +70,8 @@ public class BankTest extends AppTest {
         File image = File.createTempFile("passbook", ".png");
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", image);
         shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        // the resized copy stays in the app's own files
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "acme").exists());
 
         edit.findViewById(R.id.btnSubmit).performClick();
         waitFor(edit::isFinishing);
@@ -78,7 +83,7 @@ public class BankTest extends AppTest {
     }
 
     @Test
-    public void bankAccountChecksEachFieldInTurnUpToThePassbookPhoto() {
+    public void bankAccountChecksEachFieldInTurnUpToThePassbookPhotoThenSavesAPhotoFromAnyProvider() throws Exception {
         // a customer with a mobile account only: the edit screen gets no bank extras
         loggedInAs("CUST1002", "9123456780", "3");
         EditBankDetailsActivity edit = start(EditBankDetailsActivity.class, null);
@@ -95,6 +100,32 @@ public class BankTest extends AppTest {
         assertEquals("Please select bank photo.", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
         assertNull(shadowOf(edit).getNextStartedActivity());
+
+        // a gallery whose provider gives the picture as a stream, with no file path column
+        Uri photo = Uri.parse("content://com.example.photos/7");
+        shadowOf(edit.getContentResolver()).setCursor(photo, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return -1;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        shadowOf(edit.getContentResolver()).registerInputStream(photo,
+                new FileInputStream(SignupTest.png(File.createTempFile("passbook", ".png"))));
+        edit.findViewById(R.id.ivProfilePic).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(edit).receiveResult(nextStarted(edit), Activity.RESULT_OK, new Intent().setData(photo));
+        edit.findViewById(R.id.btnSubmit).performClick();
+        waitFor(edit::isFinishing);
+        assertTrue(backend.customer("CUST1002").getJSONObject("bank").getString("photo_bank").startsWith("passbook_CUST1002"));
     }
 
     @Test

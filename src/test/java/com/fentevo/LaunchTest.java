@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.fentevo.activity.HomeActivity;
 import com.fentevo.utils.PreferenceHelper;
@@ -16,6 +21,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J1: the splash hands over to StartActivity, which routes on the saved state. */
@@ -51,6 +58,25 @@ public class LaunchTest extends AppTest {
         assertRoutesTo(VerifyOtpActivity.class);
         loggedInAs("CUST1001", "9876543210", "1");
         assertRoutesTo(HomeActivity.class);
+    }
+
+    @Test
+    public void gpsOffShowsOneDialogHoweverManyChangesArriveAndAMissingMobileRadioIsNoFault() {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Robolectric.buildActivity(StartActivity.class).setup();
+        for (boolean on : new boolean[]{false, false, true, false}) {
+            gps.setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+            app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(on ? 0 : 1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        }
+
+        // a device without a mobile radio, wifi down
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void assertRoutesTo(Class<?> expected) {

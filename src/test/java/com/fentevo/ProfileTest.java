@@ -16,6 +16,8 @@ import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J13 profile, add login and its code screen; J14 change password. */
@@ -42,7 +44,8 @@ public class ProfileTest extends AppTest {
         type(add, R.id.etConfirmPassword, "counter1");
         add.findViewById(R.id.btnSubmit).performClick();
         waitFor(add::isFinishing);
-        NewLoginVerifyOtpActivity verify = start(NewLoginVerifyOtpActivity.class, nextStarted(add));
+        ActivityController<NewLoginVerifyOtpActivity> screen = Robolectric.buildActivity(NewLoginVerifyOtpActivity.class, nextStarted(add)).setup();
+        NewLoginVerifyOtpActivity verify = screen.get();
 
         assertEquals(verify.getString(R.string.text_enter_customer_code), errorAfterClick(verify, R.id.btnVerify, R.id.etVerifyCode));
         type(verify, R.id.etVerifyCode, "123");
@@ -56,8 +59,11 @@ public class ProfileTest extends AppTest {
         verify.findViewById(R.id.txtSMSmessge).performClick();
         waitFor(() -> verify.getString(R.string.text_resand_sms_send_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, backend.outbox().stream().filter(sms -> sms.startsWith("9000000001: ")).count());
-        type(verify, R.id.etVerifyCode, backend.lastCode("9000000001"));
-        verify.findViewById(R.id.btnVerify).performClick();
+        // back on the screen, the code comes in by SMS to the one receiver
+        screen.pause().resume();
+        Intent sms = new Intent("com.fentevo.SMS").putExtra("otpnumber", backend.lastCode("9000000001"));
+        assertEquals(1, shadowOf(verify.getApplication()).getReceiversForIntent(sms).size());
+        verify.sendBroadcast(sms);
         waitFor(verify::isFinishing);
         assertTrue(backend.customer("CUST1001").getJSONArray("logins").getJSONObject(0).getBoolean("verified"));
     }

@@ -33,7 +33,10 @@ import java.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2: sign up through SignupActivity, every field as a user fills it, against the stand-in. */
@@ -42,12 +45,15 @@ public class SignupTest extends AppTest {
 
     @Test
     public void signUpWithEveryFieldUploadsThePhotoAndOpensTheCodeScreen() throws Exception {
-        SignupActivity signup = start(SignupActivity.class, null);
+        ActivityController<SignupActivity> screen = Robolectric.buildActivity(SignupActivity.class).setup();
+        SignupActivity signup = screen.get();
         awaitReply();
         type(signup, R.id.etFirstName, "Asha");
         type(signup, R.id.etLastName, "Rao");
         type(signup, R.id.etCustMobile, MOBILE);
         type(signup, R.id.etAddress1, "4 Station Road");
+        type(signup, R.id.etPassword, "garage12");
+        type(signup, R.id.etConfirmPassword, "garage12");
         signup.findViewById(R.id.tvCustType).performClick();
         pick(ShadowDialog.getLatestDialog(), "Mechanic");
 
@@ -78,7 +84,8 @@ public class SignupTest extends AppTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(18.5301);
         fix.setLongitude(73.8480);
-        shadowOf((LocationManager) signup.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowLocationManager gps = shadowOf((LocationManager) signup.getSystemService(Context.LOCATION_SERVICE));
+        gps.simulateLocation(fix);
         waitFor(() -> text(signup, R.id.tvLocationAddress).equals("Shivajinagar, Maharashtra 411001"));
 
         signup.findViewById(R.id.btnSignup).performClick();
@@ -89,10 +96,12 @@ public class SignupTest extends AppTest {
         assertTrue(prefs.isVerify() && prefs.getPhone().equals(MOBILE) && backend.lastCode(MOBILE) != null);
         assertEquals(customer.getString("cust_code"), prefs.getCustCodeSignup());
         String sent = "";
-        for (String key : new String[]{"cust_type_id", "area_id", "cust_segment_id", "cust_dob", "cust_anv_date", "cust_loc_addr", "cust_lat"})
+        for (String key : new String[]{"password", "cust_type_id", "area_id", "cust_segment_id", "cust_dob", "cust_anv_date", "cust_loc_addr", "cust_lat"})
             sent += customer.getString(key) + "|";
-        assertEquals("2|4|1,4|1990-03-02|2015-11-21|Shivajinagar, Maharashtra 411001|18.5301|", sent);
+        assertEquals("garage12|2|4|1,4|1990-03-02|2015-11-21|Shivajinagar, Maharashtra 411001|18.5301|", sent);
         assertTrue(customer.getString("photo").startsWith(customer.getString("cust_code")));
+        screen.destroy();
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -109,6 +118,12 @@ public class SignupTest extends AppTest {
         type(signup, R.id.etCustMobile, MOBILE);
         assertEquals(signup.getString(R.string.msg_enter_address), errorAfterClick(signup, R.id.btnSignup, R.id.etAddress1));
         type(signup, R.id.etAddress1, "4 Station Road");
+        assertEquals(signup.getString(R.string.enter_password), errorAfterClick(signup, R.id.btnSignup, R.id.etPassword));
+        type(signup, R.id.etPassword, "garage12");
+        assertEquals(signup.getString(R.string.enter_confirm_password), errorAfterClick(signup, R.id.btnSignup, R.id.etConfirmPassword));
+        type(signup, R.id.etConfirmPassword, "garage21");
+        assertEquals(signup.getString(R.string.password_not_matched), errorAfterClick(signup, R.id.btnSignup, R.id.etConfirmPassword));
+        type(signup, R.id.etConfirmPassword, "garage12");
         signup.findViewById(R.id.btnSignup).performClick();
         assertEquals("Select your photo.", ShadowToast.getTextOfLatestToast());
 

@@ -12,7 +12,6 @@ import android.graphics.Paint;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -47,6 +46,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -390,9 +390,9 @@ public class EditBankDetailsActivity extends BaseActivity {
     private void takePhoto() {
 
         Calendar rightNow = Calendar.getInstance();
-        // The capture goes to one fixed file in external storage. Any earlier capture is deleted
-        // first so the camera writes to a fresh file.
-        File file = new File(Environment.getExternalStorageDirectory(),  "JPEG_acme_profile.jpg");
+        // The capture goes to one fixed file in the app's private files. Any earlier capture is
+        // deleted first so the camera writes to a fresh file.
+        File file = new File(getFilesDir(),  "JPEG_acme_profile.jpg");
 
         if (!file.exists()) {
             try {
@@ -446,7 +446,7 @@ public class EditBankDetailsActivity extends BaseActivity {
     private File createImageFile() throws IOException {
 
         // Create an image file name
-        File file = new File(Environment.getExternalStorageDirectory()
+        File file = new File(getFilesDir()
                 .getAbsolutePath() + "/" + "JPEG_acme_profile.jpg");
         if (file.exists()) {
 
@@ -467,7 +467,7 @@ public class EditBankDetailsActivity extends BaseActivity {
                 // wrote. compressImage then replaces imagePath with a resized copy.
                 if (pictureUri != null && -1 == resultCode) {
 
-                    imagePath = Environment.getExternalStorageDirectory()
+                    imagePath = getFilesDir()
                             .getAbsolutePath()
                             + "/"
                             + "JPEG_acme_profile.jpg";
@@ -636,8 +636,8 @@ public class EditBankDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Produces a copy no larger than 1224x1632 and stores it under acme/Images with a new
-     * timestamped name. imagePath ends up pointing at that copy, so the upload sends the resized
+     * Produces a copy no larger than 1224x1632 and stores it as the app's private
+     * Images/passbook.jpg. imagePath ends up pointing at that copy, so the upload sends the resized
      * file, not the source.
      */
     public String compressImage(String imageUri) {
@@ -660,7 +660,7 @@ public class EditBankDetailsActivity extends BaseActivity {
 
         float maxHeight = 1632.0f;
         float maxWidth = 1224.0f;
-        float imgRatio = actualWidth / actualHeight;
+        float imgRatio = (float) actualWidth / actualHeight;
         float maxRatio = maxWidth / maxHeight;
 
 //      width and height values are set maintaining the aspect ratio of the image
@@ -755,10 +755,11 @@ public class EditBankDetailsActivity extends BaseActivity {
             imagePath = filename;
 //          write the compressed bitmap at the destination specified by filename.
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
 
             ivProfilePic.setImageBitmap(scaledBitmap);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -767,15 +768,15 @@ public class EditBankDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Creates acme/Images on demand. Each call returns a new millisecond-stamped name, so every
-     * compress leaves a separate file.
+     * Creates Images in the app's private files on demand. Each call returns the same name, so
+     * every compress replaces the copy before it.
      */
     public String getFilename() {
-        File file = new File(Environment.getExternalStorageDirectory().getPath(), "acme/Images");
+        File file = new File(getFilesDir(), "Images");
         if (!file.exists()) {
             file.mkdirs();
         }
-        String uriSting = (file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg");
+        String uriSting = (file.getAbsolutePath() + "/passbook.jpg");
         return uriSting;
 
     }
@@ -792,7 +793,23 @@ public class EditBankDetailsActivity extends BaseActivity {
         } else {
             cursor.moveToFirst();
             int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(index);
+            String path = index < 0 ? null : cursor.getString(index);
+            cursor.close();
+            // A provider without a DATA path hands the picture over as a stream, copied to a
+            // private file.
+            if (path == null) {
+                File copy = new File(getCacheDir(), "picked.jpg");
+                try (InputStream in = getContentResolver().openInputStream(contentUri);
+                     FileOutputStream out = new FileOutputStream(copy)) {
+                    byte[] buffer = new byte[8192];
+                    for (int read; (read = in.read(buffer)) > 0; )
+                        out.write(buffer, 0, read);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                path = copy.getAbsolutePath();
+            }
+            return path;
         }
     }
 

@@ -10,8 +10,9 @@ import android.os.Looper;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Follows the GPS provider and reports each fix to its OnLocationReceived, both as a Location
- * and as a LatLng. onStart() reports the last known fix first, if there is one.
+ * Follows the GPS provider from onStart() until onStop() and reports each fix to its
+ * OnLocationReceived, both as a Location and as a LatLng. onStart() reports the last known fix
+ * first, if there is one.
  */
 public class LocationHelper implements LocationListener {
 
@@ -54,6 +55,10 @@ public class LocationHelper implements LocationListener {
             // no location permission, or no GPS provider: no fixes
             AppLog.log("LocationHelper", e.toString());
         }
+    }
+
+    public void onStop() {
+        locationManager.removeUpdates(this);
     }
 
     @Override
