@@ -13,6 +13,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import com.fentevo.activity.HomeActivity;
 import com.fentevo.backend.BackendStub;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Base of the job tests: the backend stand-in runs on a free loopback port (it points the app at
@@ -75,6 +78,14 @@ public abstract class AppTest {
         start(HomeActivity.class, null).relpaceFragment(fragment, false, tag);
         waitFor(() -> fragment.isResumed());
         return fragment;
+    }
+
+    /** The fragment pauses and resumes, as when the user comes back from another screen; waits for what it loads. */
+    protected static void returnTo(Fragment fragment) {
+        FragmentManager manager = fragment.getParentFragmentManager();
+        manager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.STARTED).commitNow();
+        manager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.RESUMED).commitNow();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The texts of the views with these ids under root, one per line. */

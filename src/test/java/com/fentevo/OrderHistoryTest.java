@@ -101,8 +101,10 @@ public class OrderHistoryTest extends AppTest {
     }
 
     @Test
-    public void dateSearchChecksItsDates() {
+    public void dateSearchChecksItsDatesAndPagesAndARefreshReloadsIt() {
         ListView orders = openHistory();
+        OrderTest.row(orders, 19);
+        waitFor(() -> orders.getCount() == 23);
         View search = home.findViewById(R.id.btnImgSearch);
         search.performClick();
         assertEquals(home.getString(R.string.text_please_select_from_date), ShadowToast.getTextOfLatestToast());
@@ -112,7 +114,13 @@ public class OrderHistoryTest extends AppTest {
         pickDate(R.id.tvToDate, 2025, 4, 1);
         search.performClick();
         assertEquals(home.getString(R.string.text_please_select_proper_date), ShadowToast.getTextOfLatestToast());
-        assertEquals(20, orders.getCount());
+        assertEquals(23, orders.getCount());
+
+        // every date: the first page again, whose end is still in view, so its second page follows
+        pickDate(R.id.tvFromDate, 2020, 0, 1);
+        pickDate(R.id.tvToDate, 2030, 11, 31);
+        search.performClick();
+        waitFor(() -> orders.getAdapter().getCount() == 23);
 
         pickDate(R.id.tvFromDate, 2025, 4, 1);
         pickDate(R.id.tvToDate, 2025, 4, 31);
@@ -120,6 +128,11 @@ public class OrderHistoryTest extends AppTest {
         waitFor(() -> orders.getCount() == 4);
         assertTrue(texts(OrderTest.row(orders, 0)).contains("ORD02502"));
         assertTrue(texts(OrderTest.row(orders, 3)).contains("ORD02505"));
+
+        // back on the screen with the refresh flag set, the range loads again in place of its rows
+        OrderHistoryFragment.isRefresh = true;
+        returnTo(home.getSupportFragmentManager().findFragmentByTag("fragmentorderhistory"));
+        assertEquals(4, orders.getAdapter().getCount());
     }
 
     private ListView openHistory() {

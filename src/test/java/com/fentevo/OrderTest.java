@@ -56,7 +56,14 @@ public class OrderTest extends AppTest {
         row(items, 19);
         waitFor(() -> items.getCount() == 25);
 
+        // every item has an "e": the first page again, whose end is still in view, so its second page follows
         EditText etSearch = catalogue.findViewById(R.id.etSearch);
+        etSearch.setText("e");
+        catalogue.findViewById(R.id.btnimgsearch).performClick();
+        waitFor(() -> items.getAdapter().getCount() == 25);
+        catalogue.findViewById(R.id.btnClear).performClick();
+        waitFor(() -> items.getAdapter().getCount() == 25 && !ShadowDialog.getLatestDialog().isShowing());
+
         etSearch.setText("seal");
         catalogue.findViewById(R.id.btnimgsearch).performClick();
         waitFor(() -> items.getCount() == 11);

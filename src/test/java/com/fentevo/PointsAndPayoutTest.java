@@ -105,12 +105,23 @@ public class PointsAndPayoutTest extends AppTest {
     }
 
     @Test
-    public void payoutsLoadTheNextPageOnScrollingToTheEnd() {
+    public void payoutsLoadTheNextPageOnScrollingToTheEndAlsoAfterASearchOrARefresh() {
         loggedInAs("CUST1002", "9123456780", "3");
-        ListView list = showOnHome(new PayoutListFragment(), "fragment_payout").getView().findViewById(R.id.listView);
+        PayoutListFragment payouts = showOnHome(new PayoutListFragment(), "fragment_payout");
+        View v = payouts.getView();
+        ListView list = v.findViewById(R.id.listView);
         waitFor(() -> list.getCount() == 20);
         list.setSelection(19);
         waitFor(() -> list.getCount() == 21);
+        // a search reloads the first page, whose end is still in view: its second page follows
+        pick(v, R.id.tvFromDate, 2020, 1, 1);
+        pick(v, R.id.tvToDate, 2030, 12, 31);
+        v.findViewById(R.id.btnImgSearch).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 21);
+        // back on the screen with the refresh flag set: the pages load again in place of the rows held
+        PayoutListFragment.isRefresh = true;
+        returnTo(payouts);
+        waitFor(() -> list.getAdapter().getCount() == 21 && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

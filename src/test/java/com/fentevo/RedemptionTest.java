@@ -137,12 +137,21 @@ public class RedemptionTest extends AppTest {
     }
 
     @Test
-    public void historyLoadsTheNextPageOnScrollingToTheEnd() {
+    public void historyLoadsTheNextPageOnScrollingToTheEndAlsoAfterASearchOrARefresh() {
         loggedInAs("CUST1002", "9123456780", "3");
-        ListView listView = list(showOnHome(new RedemptionHistoryFragment(), "fragmentredemptionHistory"));
+        RedemptionHistoryFragment history = showOnHome(new RedemptionHistoryFragment(), "fragmentredemptionHistory");
+        ListView listView = list(history);
         waitFor(() -> listView.getCount() == 20);
         listView.setSelection(19);
         waitFor(() -> listView.getCount() == 21);
+        // a search reloads the first page, whose end is still in view: its second page follows
+        pickDate(history.getView().findViewById(R.id.tvFromDate), 2020, 0, 1);
+        pickDate(history.getView().findViewById(R.id.tvToDate), 2030, 11, 31);
+        history.getView().findViewById(R.id.btnImgSearch).performClick();
+        waitFor(() -> listView.getAdapter().getCount() == 21);
+        RedemptionHistoryFragment.isRefresh = true;
+        returnTo(history);
+        waitFor(() -> listView.getAdapter().getCount() == 21 && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     static void pickDate(View dateView, int year, int month, int day) {

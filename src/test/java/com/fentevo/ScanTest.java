@@ -22,6 +22,7 @@ import com.fentevo.activity.HomeActivity;
 import com.fentevo.activity.ScannerActivity;
 import com.fentevo.bean.CouponBean;
 import com.fentevo.fragments.ScanFragment;
+import com.fentevo.fragments.SupportFragment;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
@@ -71,6 +72,13 @@ public class ScanTest extends AppTest {
         assertEquals("FTV10004", scanned.getString("coupon_code"));
         assertEquals("1", scanned.getString("scan_from"));
         assertEquals(19.1364, Double.parseDouble(scanned.getString("rdm_lat")), 1e-6);
+
+        // leaving the screen ends its location updates
+        LocationManager gps = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(gps).getLocationUpdateListeners().isEmpty());
+        home.relpaceFragment(new SupportFragment(), false, "fragmentSupport");
+        waitFor(() -> scan.getView() == null);
+        assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

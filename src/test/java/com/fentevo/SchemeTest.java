@@ -16,6 +16,7 @@ import com.fentevo.fragments.BonusListFragment;
 import com.fentevo.fragments.ProductSchemeFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J22 bonus schemes, J23 product schemes. */
 public class SchemeTest extends AppTest {
@@ -53,12 +54,25 @@ public class SchemeTest extends AppTest {
     }
 
     @Test
-    public void bonusLoadsTheNextPageOnScrollingToTheEnd() {
+    public void bonusLoadsTheNextPageOnScrollingToTheEndAlsoAfterASearchOrARefresh() {
         loggedInAs("CUST1002", "9123456780", "3");
-        ExpandableListView list = showOnHome(new BonusListFragment(), "fragmentbonus").getView().findViewById(R.id.listViewExpandable);
+        BonusListFragment bonus = showOnHome(new BonusListFragment(), "fragmentbonus");
+        ExpandableListView list = bonus.getView().findViewById(R.id.listViewExpandable);
         waitFor(() -> list.getCount() == 20);
         list.setSelection(19);
         waitFor(() -> list.getCount() == 21);
+        searchAll(bonus.getView());
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 21);
+        BonusListFragment.isRefresh = true;
+        returnTo(bonus);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 21 && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A search over every date: the first page again, whose end is still in view, so its second page follows. */
+    private static void searchAll(View v) {
+        RedemptionTest.pickDate(v.findViewById(R.id.tvFromDate), 2020, 0, 1);
+        RedemptionTest.pickDate(v.findViewById(R.id.tvToDate), 2030, 11, 31);
+        v.findViewById(R.id.btnImgSearch).performClick();
     }
 
     @Test
@@ -93,11 +107,18 @@ public class SchemeTest extends AppTest {
     }
 
     @Test
-    public void productSchemesLoadTheNextPageOnScrollingToTheEnd() {
+    public void productSchemesLoadTheNextPageOnScrollingToTheEndAlsoAfterASearchOrARefresh() {
         loggedInAs("CUST1002", "9123456780", "3");
-        ListView list = showOnHome(new ProductSchemeFragment(), "fragment_product").getView().findViewById(R.id.listView);
+        ProductSchemeFragment schemes = showOnHome(new ProductSchemeFragment(), "fragment_product");
+        ListView list = schemes.getView().findViewById(R.id.listView);
         waitFor(() -> list.getCount() == 20);
         list.setSelection(19);
         waitFor(() -> list.getCount() == 21);
+        searchAll(schemes.getView());
+        waitFor(() -> list.getAdapter().getCount() == 21);
+        // back on the screen with the refresh flag set: the pages load again in place of the rows held
+        ProductSchemeFragment.isRefresh = true;
+        returnTo(schemes);
+        waitFor(() -> list.getAdapter().getCount() == 21 && !ShadowDialog.getLatestDialog().isShowing());
     }
 }

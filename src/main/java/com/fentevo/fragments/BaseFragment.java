@@ -28,8 +28,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pController = ParsingController.getInstance(activity);
         activity = (HomeActivity) getActivity();
+        pController = ParsingController.getInstance(activity);
         // The menu is off by default. Subclasses call super first and then turn it on.
         setHasOptionsMenu(false);
     }

@@ -113,6 +113,7 @@ public class BonusListFragment extends BaseFragment implements AbsListView.OnScr
                 // instead of appending.
                 arlstbonus.clear();
                 skip_data = 0;
+                preLast = 0;
                 getData();
             }
         };
@@ -148,6 +149,9 @@ public class BonusListFragment extends BaseFragment implements AbsListView.OnScr
 
         if (isRefresh) {
             isRefresh = false;
+            arlstbonus.clear();
+            skip_data = 0;
+            preLast = 0;
             getData();
         }
     }

@@ -235,6 +235,7 @@ public class OrderFragment extends BaseFragment implements AbsListView.OnScrollL
     private void clearListdata() {
         all_skip_data = 0;
         arlstItem.clear();
+        preLast = 0;
         getdata();
     }
 }

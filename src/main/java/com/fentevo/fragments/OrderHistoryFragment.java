@@ -69,6 +69,7 @@ public class OrderHistoryFragment extends BaseFragment implements
                     isDateAdd = true;
                     arlstInvoice.clear();
                     skip_data = 0;
+                    preLast = 0;
                     getData();
                 }
 
@@ -135,6 +136,9 @@ public class OrderHistoryFragment extends BaseFragment implements
         activity.setScreenTitle(getString(R.string.order_history));
         if (isRefresh) {
             isRefresh = false;
+            arlstInvoice.clear();
+            skip_data = 0;
+            preLast = 0;
             getData();
         }
     }

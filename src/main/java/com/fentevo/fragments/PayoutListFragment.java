@@ -72,6 +72,7 @@ public class PayoutListFragment extends BaseFragment implements
             public void onRefresh() {
                 arlstInvoice.clear();
                 skip_data = 0;
+                preLast = 0;
                 getData();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
@@ -95,6 +96,7 @@ public class PayoutListFragment extends BaseFragment implements
                     isDateAdd = true;
                     arlstInvoice.clear();
                     skip_data = 0;
+                    preLast = 0;
                     getData();
                 }
 
@@ -158,6 +160,9 @@ public class PayoutListFragment extends BaseFragment implements
         activity.setScreenTitle("Payout Details");
         if (isRefresh) {
             isRefresh = false;
+            arlstInvoice.clear();
+            skip_data = 0;
+            preLast = 0;
             getData();
         }
     }

@@ -100,21 +100,22 @@ public class PointsFragment extends BaseFragment {
 	@Override
 	public void onClick(View v) {
 		// The offset moves forward one page before the request. This happens only while the tab's
-		// total is above the current offset, so a press with nothing further to load does nothing.
+		// total is above the end of the current page, so a press with nothing further to load does
+		// nothing.
 		if (v==btnLoadMore) {
 			
 			if(current_pos==0){
-				if (pending_total_data>pending_skip_data){
+				if (pending_total_data>pending_skip_data+pending_get_data){
 					pending_skip_data = pending_skip_data + 10;
 					GetPoints(0);
 				}
 			}else if(current_pos==1){
-				if (credited_total_data>credited_skip_data){
+				if (credited_total_data>credited_skip_data+credited_get_data){
 					credited_skip_data = credited_skip_data + 10;
 					GetPoints(1);
 				}
 			}else if(current_pos==2){
-				if (all_total_data>all_skip_data){
+				if (all_total_data>all_skip_data+all_get_data){
 					all_skip_data = all_skip_data + 10;
 					GetPoints(2);
 				}

@@ -97,6 +97,7 @@ public class ProductSchemeFragment extends BaseFragment implements AbsListView.O
 				isDateAdd=true;
 				arlstproduct.clear();
 				skip_data=0;
+				preLast=0;
 
 				getData();
 			}
@@ -157,6 +158,9 @@ public class ProductSchemeFragment extends BaseFragment implements AbsListView.O
 		// Cleared before the reload so each time the flag is set causes one extra request.
 		if(isRefresh){
 			isRefresh=false;
+			arlstproduct.clear();
+			skip_data=0;
+			preLast=0;
 			getData();
 		}
 
@@ -214,7 +218,7 @@ public class ProductSchemeFragment extends BaseFragment implements AbsListView.O
 		if(view.getId()==R.id.listView){
 			// onScroll fires repeatedly while the list rests at the bottom. preLast lets each row
 			// count trigger only one load, and a new load can fire only after more rows extend the
-			// list.
+			// list or a reload of the first page resets it.
 			final int lastItem = firstVisibleItem + visibleItemCount;
 			if(lastItem==totalItemCount){
 				if(preLast!=lastItem){

@@ -84,6 +84,7 @@ public class RedemptionHistoryFragment extends BaseFragment implements AbsListVi
             public void onRefresh() {
                 arlstInvoice.clear();
                 skip_data = 0;
+                preLast = 0;
                 getData();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
@@ -127,6 +128,7 @@ public class RedemptionHistoryFragment extends BaseFragment implements AbsListVi
                 isDateAdd = true;
                 arlstInvoice.clear();
                 skip_data = 0;
+                preLast = 0;
                 getData();
             }
         };
@@ -167,6 +169,9 @@ public class RedemptionHistoryFragment extends BaseFragment implements AbsListVi
         activity.setScreenTitle(getString(R.string.redemption_history));
         if (isRefresh) {
             isRefresh = false;
+            arlstInvoice.clear();
+            skip_data = 0;
+            preLast = 0;
             getData();
         }
     }

@@ -275,6 +275,14 @@ public class ScanFragment extends BaseFragment {
         activity.setScreenTitle(getString(R.string.scan));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The helper started with this view holds a callback into the fragment: it ends with it.
+        if (locationHelper != null)
+            locationHelper.onStop();
+    }
+
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -10,9 +10,9 @@ import android.os.Looper;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Follows the GPS provider from onStart() until onStop() and reports each fix to its
- * OnLocationReceived, both as a Location and as a LatLng. onStart() reports the last known fix
- * first, if there is one.
+ * Follows the GPS provider and reports each fix to its OnLocationReceived, both as a Location
+ * and as a LatLng. onStart() reports the last known fix first, if there is one; onStop() ends the
+ * updates.
  */
 public class LocationHelper implements LocationListener {
 
