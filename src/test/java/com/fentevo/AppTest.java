@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Base of the job tests: the backend stand-in runs on a free loopback port (it points the app at
+ * Base of the screen tests: the backend stand-in runs on a free loopback port (it points the app at
  * itself before Const loads) and is reseeded before each test; replies arrive on a background
  * thread, so a test idles the main looper until the screen shows them.
  */

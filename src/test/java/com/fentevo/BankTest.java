@@ -36,7 +36,7 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: bank details shown; edited as a bank or a mobile account, checked, and saved with a passbook photo. */
+/** Bank details shown; edited as a bank or a mobile account, checked, and saved with a passbook photo. */
 public class BankTest extends AppTest {
 
     @After

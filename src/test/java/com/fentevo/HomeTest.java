@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J7 home (menus, header, links, update check, push token) and J8 logout. */
+/** Home (menus, header, links, update check, push token) and logout. */
 @Config(qualifiers = "w360dp-h800dp")
 public class HomeTest extends AppTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1: the splash hands over to StartActivity, which routes on the saved state. */
+/** The splash hands over to StartActivity, which routes on the saved state. */
 public class LaunchTest extends AppTest {
 
     @Test

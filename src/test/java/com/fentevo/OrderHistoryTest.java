@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: OrderHistoryFragment lists the orders; a row opens OrderDetailsActivity. */
+/** OrderHistoryFragment lists the orders; a row opens OrderDetailsActivity. */
 public class OrderHistoryTest extends AppTest {
     private HomeActivity home;
 

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 the order catalogue (OrderFragment, FIlterActivity, ItemListAdapter) and J18 the cart (CartActivity). */
+/** The order catalogue (OrderFragment, FIlterActivity, ItemListAdapter) and the cart (CartActivity). */
 public class OrderTest extends AppTest {
     private ActivityController<HomeActivity> homeController;
     private HomeActivity home;

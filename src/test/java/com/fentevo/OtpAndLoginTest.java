@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 signup code, J4 log in, J5 login code, J6 forgot password, each through its screen. */
+/** Signup code, log in, login code and forgot password, each through its screen. */
 public class OtpAndLoginTest extends AppTest {
     /** CUST1002 of the seed, a customer of type 3. */
     private static final String MOBILE = "9123456780";

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J10 points details and J11 payouts of the seeded dealer CUST1001 (26 scans, 6 payouts). */
+/** Points details and payouts of the seeded dealer CUST1001 (26 scans, 6 payouts). */
 public class PointsAndPayoutTest extends AppTest {
 
     @Before

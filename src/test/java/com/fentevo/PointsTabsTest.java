@@ -15,7 +15,7 @@ import com.fentevo.fragments.PointsFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J25: the all / pending / credited tabs, each with its own list and "load more". */
+/** The all / pending / credited tabs, each with its own list and "load more". */
 public class PointsTabsTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 profile, add login and its code screen; J14 change password. */
+/** Profile, add login and its code screen; change password. */
 public class ProfileTest extends AppTest {
 
     @Before

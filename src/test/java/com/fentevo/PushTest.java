@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J26 push messages handed to the service as the push service hands them, J27 start-up. */
+/** Push messages handed to the service as the push service hands them, and start-up. */
 public class PushTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20 redeem points, J21 redemption history, J24 point summary. */
+/** Redeem points, redemption history and point summary. */
 public class RedemptionTest extends AppTest {
 
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J9: coupons typed on the scan screen or decoded by ScannerActivity, checked with the server. */
+/** Coupons typed on the scan screen or decoded by ScannerActivity, checked with the server. */
 public class ScanTest extends AppTest {
     private HomeActivity home;
     private ScanFragment scan;

@@ -18,7 +18,7 @@ import com.fentevo.fragments.ProductSchemeFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22 bonus schemes, J23 product schemes. */
+/** Bonus schemes and product schemes. */
 public class SchemeTest extends AppTest {
     /** Taps the row at the flat position, as a user taps a group to open it. */
     private static void tap(ExpandableListView list, int position) {

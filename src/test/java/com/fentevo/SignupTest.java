@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: sign up through SignupActivity, every field as a user fills it, against the stand-in. */
+/** Sign up through SignupActivity, every field as a user fills it, against the stand-in. */
 public class SignupTest extends AppTest {
     private static final String MOBILE = "9988776655";
 

@@ -17,7 +17,7 @@ import com.fentevo.utils.Const;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J15 support answers with their filter and mail link; J16 the notification page. */
+/** Support answers with their filter and mail link; the notification page. */
 public class SupportAndNotificationTest extends AppTest {
 
     @Before
