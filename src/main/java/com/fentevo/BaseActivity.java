@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -188,7 +187,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         } else {
             removeGpsDialog();
         }
-        registerReceiver(GpsChangeReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
+        registerReceiver(GpsChangeReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
         isGpsRceieverRegistered = true;
     }
 
@@ -478,7 +477,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public String getImeiNumber() {
-        TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         // Reads Settings.Secure.ANDROID_ID and stores it in the imei preference that requests
         // send.
         String imei = Settings.Secure.getString(getContentResolver(),

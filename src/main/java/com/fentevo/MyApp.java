@@ -2,6 +2,7 @@ package com.fentevo;
 
 import android.app.Application;
 import android.content.IntentFilter;
+import android.location.LocationManager;
 
 import com.google.firebase.FirebaseApp;
 import com.fentevo.receiver.GpsLocationOnOffReceiver;
@@ -19,7 +20,7 @@ public class MyApp extends Application{
     @Override
     public void onCreate() {
         super.onCreate();
-        registerReceiver(gpsLocationOnOffReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
+        registerReceiver(gpsLocationOnOffReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
         // The static instance is set after the receiver is registered.
         singleton = this;
         FirebaseApp.initializeApp(this);//firebase initialize

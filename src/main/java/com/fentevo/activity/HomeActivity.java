@@ -339,7 +339,7 @@ public class HomeActivity extends BaseActivity {
             if (ParsingController.getInstance(HomeActivity.this).isSucess(response)) {
                 // A server version newer than the installed one forces the update dialog
                 try {
-                    if (response.getInt("app_version") > getVersionName())
+                    if (response.getInt("app_version") > getVersionCode())
                         showForceUpdateDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -356,7 +356,7 @@ public class HomeActivity extends BaseActivity {
     /**
      * Returns the installed versionCode, or 0 if the package lookup fails.
      */
-    private int getVersionName() {
+    private int getVersionCode() {
         int v = 0;
         try {
             v = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;

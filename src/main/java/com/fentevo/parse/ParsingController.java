@@ -41,7 +41,6 @@ public class ParsingController {
 
 	private final String SUCCESS = "success";
 	private final String MESSAGE = "message";
-	public static int temp;
 	private OnLoggedOutCallback onLoggedOutCallback;
 
 	private ParsingController(Context context) {
@@ -288,10 +287,10 @@ public class ParsingController {
 			JSONArray array = job.getJSONArray("city_list");
 			for(int i = 0; i < array.length(); i++){
 				JSONObject dataObject = array.getJSONObject(i);
-				CityBean stateBean = new CityBean();
-				stateBean.setCity(dataObject.getString("area_name"));
-				stateBean.setCity_id(dataObject.getString("area_id"));
-				arlst.add(stateBean);
+				CityBean cityBean = new CityBean();
+				cityBean.setCity(dataObject.getString("area_name"));
+				cityBean.setCity_id(dataObject.getString("area_id"));
+				arlst.add(cityBean);
 			}
 
 			return arlst;
@@ -332,10 +331,10 @@ public class ParsingController {
 			JSONArray array = job.getJSONArray("bank_list");
 			for(int i = 0; i < array.length(); i++){
 				JSONObject dataObject = array.getJSONObject(i);						
-				BankBean stateBean = new BankBean();
-				stateBean.setId(dataObject.getString("id"));
-				stateBean.setName(dataObject.getString("bank_name"));
-				arlst.add(stateBean);
+				BankBean bankBean = new BankBean();
+				bankBean.setId(dataObject.getString("id"));
+				bankBean.setName(dataObject.getString("bank_name"));
+				arlst.add(bankBean);
 			}
 			return arlst;
 		} catch (JSONException e) {
