@@ -41,7 +41,7 @@ public class ScannerActivity extends BaseActivity implements BarcodeCallback {
     DecoratedBarcodeView barcodeView;
     ImageView ivFlash;
     TextView txtCount, tvResult;
-    ArrayList<CouponBean> arlstScheme;
+    ArrayList<CouponBean> arlstCoupon;
     private boolean isFlashOn = false;
     /**
      * A code stays in view for many frames: only a code other than the last one, decoded while no
@@ -61,9 +61,9 @@ public class ScannerActivity extends BaseActivity implements BarcodeCallback {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        arlstScheme = getIntent().getParcelableArrayListExtra("scanresult");
-        if (arlstScheme == null)
-            arlstScheme = new ArrayList<>();
+        arlstCoupon = getIntent().getParcelableArrayListExtra("scanresult");
+        if (arlstCoupon == null)
+            arlstCoupon = new ArrayList<>();
 
         barcodeView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
         ivFlash = (ImageView) findViewById(R.id.ivFlash);
@@ -108,9 +108,9 @@ public class ScannerActivity extends BaseActivity implements BarcodeCallback {
      * Shows the count and makes the list, as it is now, the result however the screen is left.
      */
     private void showCount() {
-        txtCount.setText("Scanned: " + arlstScheme.size());
+        txtCount.setText("Scanned: " + arlstCoupon.size());
         Intent intent = new Intent();
-        intent.putParcelableArrayListExtra("scanresult", arlstScheme);
+        intent.putParcelableArrayListExtra("scanresult", arlstCoupon);
         setResult(RESULT_OK, intent);
     }
 
@@ -146,19 +146,19 @@ public class ScannerActivity extends BaseActivity implements BarcodeCallback {
         if (code == null || isRequesting || code.trim().equals(lastCode))
             return;
         lastCode = code.trim();
-        getSchemeDetails(lastCode);
+        checkCoupon(lastCode);
     }
 
     /**
      * As ScanFragment: nothing with GPS off, a code already in the list is refused, otherwise the
      * server checks it (scan_from "2": the camera).
      */
-    private void getSchemeDetails(String s) {
+    private void checkCoupon(String s) {
         if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER))
             return;
-        for (CouponBean bean : arlstScheme) {
+        for (CouponBean bean : arlstCoupon) {
             if (bean.getCoupon_code().equalsIgnoreCase(s)) {
-                showSchemeFailDialog(s + " Coupon already scanned.");
+                showCouponFailDialog(s + " Coupon already scanned.");
                 return;
             }
         }
@@ -192,7 +192,7 @@ public class ScannerActivity extends BaseActivity implements BarcodeCallback {
                     bean.setCoupon_points(object.getString("coupon_points"));
                     bean.setCoupon_type(object.getString("coupon_type"));
                     bean.setCust_code(object.getString("cust_code"));
-                    arlstScheme.add(bean);
+                    arlstCoupon.add(bean);
                     tvResult.setText(bean.getCoupon_code() + " : " + bean.getCoupon_points() + " PTS");
                     showCount();
                 } catch (JSONException e) {
@@ -201,12 +201,12 @@ public class ScannerActivity extends BaseActivity implements BarcodeCallback {
             } else {
                 String message = response.optString("message");
                 if (!Utils.isEmpty(message))
-                    showSchemeFailDialog(message);
+                    showCouponFailDialog(message);
             }
         }
     }
 
-    private void showSchemeFailDialog(String s) {
+    private void showCouponFailDialog(String s) {
         tvResult.setText(s);
         new InfoDialog(this, s, R.string.text_got_it) {
             @Override

@@ -190,7 +190,7 @@ public class OrderFragment extends BaseFragment implements AbsListView.OnScrollL
 
     public void LoadMore() {
         if (all_total_data > arlstItem.size()) {
-            all_skip_data = all_skip_data + 20;
+            all_skip_data = all_skip_data + all_get_data;
             getdata();
         }
     }
@@ -218,8 +218,7 @@ public class OrderFragment extends BaseFragment implements AbsListView.OnScrollL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        boolean isSucess = requestCode == 55 & resultCode == Activity.RESULT_OK;
-        if (isSucess) {
+        if (requestCode == 55 && resultCode == Activity.RESULT_OK) {
             category = data.getStringExtra("category");
             category_id = data.getStringExtra("category_id");
             segment = data.getStringExtra("segment");

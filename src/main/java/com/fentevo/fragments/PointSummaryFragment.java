@@ -60,7 +60,7 @@ public class PointSummaryFragment extends BaseFragment {
 		btnRedeem.setOnClickListener(this);
 
 
-		getBankDetails();
+		getPointSummary();
 		return  view;	
 	}
 
@@ -72,7 +72,7 @@ public class PointSummaryFragment extends BaseFragment {
 	 * Fetches the point totals under request code 35, which onTaskCompleted matches. When offline
 	 * it returns before showing a dialog or sending anything, so the views keep their layout text.
 	 */
-	private void getBankDetails() {
+	private void getPointSummary() {
 		if(!activity.isInternetAvailable())return;
 
 		Utils.showCustomeProgressDialog(activity,null, false);
@@ -95,7 +95,7 @@ public class PointSummaryFragment extends BaseFragment {
 		// request.
 		if(isRefresh){
 			isRefresh=false;
-			getBankDetails();
+			getPointSummary();
 		}
 
 	}
@@ -133,7 +133,7 @@ public class PointSummaryFragment extends BaseFragment {
 				} 
 			}
 			// Runs whether the response succeeded, failed or could not be parsed, so the dialog
-			// opened in getBankDetails is closed for every code 35 reply.
+			// opened in getPointSummary is closed for every code 35 reply.
 			Utils.removeCustomeProgressDialog();
 			break;			
 		}

@@ -106,17 +106,17 @@ public class PointsFragment extends BaseFragment {
 			
 			if(current_pos==0){
 				if (pending_total_data>pending_skip_data+pending_get_data){
-					pending_skip_data = pending_skip_data + 10;
+					pending_skip_data = pending_skip_data + pending_get_data;
 					GetPoints(0);
 				}
 			}else if(current_pos==1){
 				if (credited_total_data>credited_skip_data+credited_get_data){
-					credited_skip_data = credited_skip_data + 10;
+					credited_skip_data = credited_skip_data + credited_get_data;
 					GetPoints(1);
 				}
 			}else if(current_pos==2){
 				if (all_total_data>all_skip_data+all_get_data){
-					all_skip_data = all_skip_data + 10;
+					all_skip_data = all_skip_data + all_get_data;
 					GetPoints(2);
 				}
 			}			
@@ -128,8 +128,8 @@ public class PointsFragment extends BaseFragment {
 	 * current_pos is set before the connectivity check, so it names the requested tab even when
 	 * offline and no request is sent. Replies come back under request code 13.
 	 */
-	private void GetPoints(int page) {
-		current_pos=page;
+	private void GetPoints(int tab) {
+		current_pos=tab;
 		if(!activity.isInternetAvailable())return;
 		Utils.showCustomeProgressDialog(activity, false);
 		HashMap<String, String> params = new HashMap<String, String>();

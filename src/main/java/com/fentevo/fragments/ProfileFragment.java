@@ -150,9 +150,9 @@ public class ProfileFragment extends BaseFragment {
                     JSONObject response = jsonObject.getJSONObject("profile_details");
 
 
-                    String zone_id = response.getString("zone");
-                    String state_id = response.getString("state");
-                    String area_id = response.getString("area_name");
+                    String zone = response.getString("zone");
+                    String state = response.getString("state");
+                    String area = response.getString("area_name");
 
                     String shop_name = response.getString("cust_shop_name");
                     String fname = response.getString("cust_fname");
@@ -178,13 +178,13 @@ public class ProfileFragment extends BaseFragment {
 
                     for (int i = 0; i < arrSegment.length(); i++) {
 
-                        JSONObject jsonObject1 = arrSegment.getJSONObject(i);
+                        JSONObject segmentJson = arrSegment.getJSONObject(i);
 
-                        SegmentBean dealerCustomerBean = new SegmentBean();
-                        dealerCustomerBean.setSegment_id(jsonObject1.getString("segment_id"));
-                        dealerCustomerBean.setSegment(jsonObject1.getString("segment"));
+                        SegmentBean segmentBean = new SegmentBean();
+                        segmentBean.setSegment_id(segmentJson.getString("segment_id"));
+                        segmentBean.setSegment(segmentJson.getString("segment"));
 
-                        arlstSegment.add(dealerCustomerBean);
+                        arlstSegment.add(segmentBean);
                     }
                     tvusername.setText(fname+" "+lname);
                     tvMainPhone.setText(cust_mobile);
@@ -228,9 +228,9 @@ public class ProfileFragment extends BaseFragment {
                     tvAddressLoc.setText(cust_loc_addr);
                     tvPincode.setText(cust_pincode);
                     tvEmail.setText(cust_email);
-                    tvZone.setText(zone_id);
-                    tvState.setText(state_id);
-                    tvArea.setText(area_id);
+                    tvZone.setText(zone);
+                    tvState.setText(state);
+                    tvArea.setText(area);
                     tvTurnOver.setText(turnOver);
                     // Joins segment names with ", " and no trailing separator, so A, B, C gives
                     // "A, B, C". An empty list clears the field to "".

@@ -65,11 +65,11 @@ public class RedemptionFragment extends BaseFragment {
         btnRedeem = (Button) view.findViewById(R.id.btnRedeem);
         btnRedeem.setOnClickListener(this);
 
-        getBankDetails();
+        getPointSummary();
         return view;
     }
 
-    private void getBankDetails() {
+    private void getPointSummary() {
         if(!activity.isInternetAvailable())
             return;
 
@@ -122,7 +122,7 @@ public class RedemptionFragment extends BaseFragment {
         activity.setScreenTitle(getString(R.string.redemption));
         if (isRefresh) {
             isRefresh = false;
-            getBankDetails();
+            getPointSummary();
         }
     }
 

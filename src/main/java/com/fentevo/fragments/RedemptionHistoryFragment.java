@@ -106,16 +106,16 @@ public class RedemptionHistoryFragment extends BaseFragment implements AbsListVi
                 // Both dates are required, and the to date may not be before the from date. Equal
                 // dates pass because before() is strict.
                 if (TextUtils.isEmpty(dateChooserWrapper.getSelectedFromDate())) {
-                    msg = RedemptionHistoryFragment.this.getString(R.string.text_please_select_from_date);
+                    msg = getString(R.string.text_please_select_from_date);
                 } else if (TextUtils.isEmpty(dateChooserWrapper.getSelectedToDate())) {
-                    msg = RedemptionHistoryFragment.this.getString(R.string.text_please_select_to_date);
+                    msg = getString(R.string.text_please_select_to_date);
                 } else if (dateChooserWrapper.getToCalender().before(dateChooserWrapper.getFromCalender())) {
-                    msg = RedemptionHistoryFragment.this.getString(R.string.text_please_select_proper_date);
+                    msg = getString(R.string.text_please_select_proper_date);
                 }
 
                 if (TextUtils.isEmpty(msg)) return true;
                 else {
-                    Utils.showToast(RedemptionHistoryFragment.this.getActivity(), msg);
+                    Utils.showToast(getActivity(), msg);
                     return false;
                 }
             }

@@ -53,8 +53,7 @@ public class ScanDetailsFragment extends BaseFragment implements AbsListView.OnS
      */
     int all_skip_data = 0;
     /**
-     * Page size sent as get_data. LoadMore steps the offset by a fixed 20, so the two must stay
-     * equal.
+     * Page size sent as get_data. LoadMore steps the offset by it.
      */
     int all_get_data = 20;
 
@@ -172,7 +171,7 @@ public class ScanDetailsFragment extends BaseFragment implements AbsListView.OnS
         params.put("cust_code", PreferenceHelper.getInstance(activity).getCustCode());
         params.put("cust_device_model", activity.getDeviceName());
         params.put("cust_device_imei", activity.getImeiNumber());
-        params.put("is_credited", String.valueOf(2));
+        params.put("is_credited", "2");
         params.put("skip_data", String.valueOf(all_skip_data));
         params.put("get_data", String.valueOf(all_get_data));
         // The date range is sent only after a search has passed isValidate.
@@ -253,7 +252,7 @@ public class ScanDetailsFragment extends BaseFragment implements AbsListView.OnS
         // Example: total 45 with 40 rows loaded moves the offset from 20 to 40 and fetches the
         // remainder. With 45 loaded, nothing is requested.
         if (all_total_data > arlstAll.size()) {
-            all_skip_data += 20;
+            all_skip_data += all_get_data;
             GetPoints();
         }
     }

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class ScanFragment extends BaseFragment {
 
     ScanListAdapter adapter;
-    ArrayList<CouponBean> arlstScheme = new ArrayList<>();
+    ArrayList<CouponBean> arlstCoupon = new ArrayList<>();
 
     private ListView listView;
     ImageView btnScan;
@@ -82,13 +82,13 @@ public class ScanFragment extends BaseFragment {
         etCouponCode.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
         listView = (ListView) rootView.findViewById(R.id.listView);
-        adapter = new ScanListAdapter(getActivity(), arlstScheme);
+        adapter = new ScanListAdapter(getActivity(), arlstCoupon);
         listView.setAdapter(adapter);
 
         manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         // With GPS off, no location helper is started, the coordinates stay 0.0, and
-        // getSchemeDetails does nothing.
-        if (!(manager.isProviderEnabled(LocationManager.GPS_PROVIDER))) {
+        // checkCoupon does nothing.
+        if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             return rootView;
         } else {
             // Closes any GPS prompt still showing before location tracking starts.
@@ -150,7 +150,7 @@ public class ScanFragment extends BaseFragment {
             Intent intent = new Intent(activity, ScannerActivity.class);
             // The scanner receives the current list. Its returned list replaces this one in
             // onActivityResult.
-            intent.putParcelableArrayListExtra("scanresult", arlstScheme);
+            intent.putParcelableArrayListExtra("scanresult", arlstCoupon);
             // Request code 1 is the case handled in onActivityResult.
             startActivityForResult(intent, 1);
         }
@@ -161,7 +161,7 @@ public class ScanFragment extends BaseFragment {
                 etCouponCode.requestFocus();
                 etCouponCode.setError("Please enter coupon code.");
             } else {
-                getSchemeDetails(s);
+                checkCoupon(s);
             }
         }
     }
@@ -186,7 +186,7 @@ public class ScanFragment extends BaseFragment {
                         bean.setCoupon_points(coupon_points);
                         bean.setCoupon_type(coupon_type);
                         bean.setCust_code(cust_code);
-                        arlstScheme.add(bean);
+                        arlstCoupon.add(bean);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -200,7 +200,7 @@ public class ScanFragment extends BaseFragment {
                         String message = response.getString("message");
                         // The server's message is shown. If it has no message field, nothing is
                         // shown.
-                        showSchemeFailDialog(message);
+                        showCouponFailDialog(message);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -211,15 +211,15 @@ public class ScanFragment extends BaseFragment {
         }
     }
 
-    private void getSchemeDetails(String s) {
+    private void checkCoupon(String s) {
         // With GPS off, the call ends here with no message and no request.
         if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             boolean isAlreadScanned = false;
 
             // Codes already in the list are rejected case-insensitively before any request is
             // made.
-            if (arlstScheme.size() > 0) {
-                for (CouponBean bean : arlstScheme) {
+            if (arlstCoupon.size() > 0) {
+                for (CouponBean bean : arlstCoupon) {
                     if (bean.getCoupon_code().equalsIgnoreCase(s)) {
                         isAlreadScanned = true;
                     }
@@ -246,7 +246,7 @@ public class ScanFragment extends BaseFragment {
                 new HttpAsyncRequester(activity, params, 8, this);
 
             } else {
-                showSchemeFailDialog(s + " Coupon already scanned.");
+                showCouponFailDialog(s + " Coupon already scanned.");
             }
         }
     }
@@ -254,7 +254,7 @@ public class ScanFragment extends BaseFragment {
     /**
      * Both buttons only dismiss; the dialog triggers no other action.
      */
-    private void showSchemeFailDialog(String s) {
+    private void showCouponFailDialog(String s) {
         new InfoDialog(activity, s, R.string.text_got_it) {
             @Override
             public void onPositiveClicked(DialogInterface dialog) {
@@ -287,14 +287,13 @@ public class ScanFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         switch (requestCode) {
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
                     // The returned list is a new object. A new adapter is bound because the old
                     // one still holds the previous list.
-                    arlstScheme = data.getParcelableArrayListExtra("scanresult");
-                    adapter = new ScanListAdapter(getActivity(), arlstScheme);
+                    arlstCoupon = data.getParcelableArrayListExtra("scanresult");
+                    adapter = new ScanListAdapter(getActivity(), arlstCoupon);
                     listView.setAdapter(adapter);
                 }
                 break;

@@ -86,7 +86,7 @@ public class SupportFragment extends BaseFragment {
             public void onTextChanged(CharSequence cs, int start, int before, int count) {
                 // The adapter is read when each change occurs. It is assigned below before the
                 // view is returned, so typing never sees it unset.
-                SupportFragment.this.adapter.getFilter().filter(cs);
+                adapter.getFilter().filter(cs);
             }
 
             @Override
