@@ -74,7 +74,7 @@ public class LoginVerifyActivity extends BaseActivity {
             public void onTick(long millisUntilFinished) {
                 // Shows whole minutes and the seconds left over. For example, 125000 ms gives 2
                 // minutes and 125 - 120 = 5 seconds, shown as "02:05".
-                txtCount.setText("" + String.format("%02d:%02d",
+                txtCount.setText(String.format("%02d:%02d",
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
@@ -168,15 +168,15 @@ public class LoginVerifyActivity extends BaseActivity {
                     // getString throws on a missing key, so if any of the three fields is absent
                     // none of them are stored. Login still proceeds either way.
                     try {
-                        JSONObject obj=response.getJSONObject("login_details");
-                        cust_fname=obj.getString("cust_fname");
-                        cust_lname=obj.getString("cust_lname");
-                        cust_photo=obj.getString("cust_photo");
+                        JSONObject loginDetails=response.getJSONObject("login_details");
+                        cust_fname=loginDetails.getString("cust_fname");
+                        cust_lname=loginDetails.getString("cust_lname");
+                        cust_photo=loginDetails.getString("cust_photo");
 
                         phelper.putCustPhoto(cust_photo);
                         phelper.putCustlName(cust_lname);
                         phelper.putCustfName(cust_fname);
-                        phelper.putcust_type_id(obj.optString("cust_type_id"));
+                        phelper.putcust_type_id(loginDetails.optString("cust_type_id"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

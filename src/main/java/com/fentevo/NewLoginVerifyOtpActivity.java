@@ -82,7 +82,7 @@ public class NewLoginVerifyOtpActivity extends BaseActivity {
 
             public void onTick(long millisUntilFinished) {
                 // Formats the remaining time as mm:ss. For example, 61000 ms shows "01:01".
-                txtCount.setText("" + String.format("%02d:%02d",
+                txtCount.setText(String.format("%02d:%02d",
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));

@@ -211,7 +211,7 @@ public class SignupActivity extends BaseActivity implements LocationHelper.OnLoc
     public void onClick(View view) {
         if (view == btnSignup) {
             if (isValidate()) {
-                updateProfile();
+                register();
             }
 
         } else if (view == ivPic || view == ivProfile) {
@@ -271,7 +271,7 @@ public class SignupActivity extends BaseActivity implements LocationHelper.OnLoc
     }
 
     private void showTypeDialog() {
-        SpinnerDialog cityListDialog = new SpinnerDialog(this, "Select Customer Type", arlstCusttype) {
+        SpinnerDialog typeListDialog = new SpinnerDialog(this, "Select Customer Type", arlstCusttype) {
             @Override
             public void onItemClick(SpinnerBean spinnerBean) {
                 tvCustType.setText(spinnerBean.getLabel());
@@ -279,7 +279,7 @@ public class SignupActivity extends BaseActivity implements LocationHelper.OnLoc
                 cust_type = spinnerBean.getValue();
             }
         };
-        cityListDialog.show();
+        typeListDialog.show();
     }
 
     @Override
@@ -313,7 +313,7 @@ public class SignupActivity extends BaseActivity implements LocationHelper.OnLoc
         gpsAlertDialog.show();
     }
 
-    private void updateProfile() {
+    private void register() {
         if (!isInternetAvailable()) {
             return;
         }
@@ -557,7 +557,7 @@ public class SignupActivity extends BaseActivity implements LocationHelper.OnLoc
     }
 
     private void showSegmentDialog() {
-        SegmentDialog c = new SegmentDialog(this, "Select Segment", arlstSegment, selectedSegment) {
+        SegmentDialog segmentDialog = new SegmentDialog(this, "Select Segment", arlstSegment, selectedSegment) {
             @Override
             public void onOkClick(ArrayList<String> sList) {
                 // The list returned by the dialog replaces the selection held here. With three
@@ -572,7 +572,7 @@ public class SignupActivity extends BaseActivity implements LocationHelper.OnLoc
 
             }
         };
-        c.show();
+        segmentDialog.show();
     }
 
 
@@ -880,10 +880,8 @@ public class SignupActivity extends BaseActivity implements LocationHelper.OnLoc
         params.put("lng", String.valueOf(addresslng));
 
         // Device identity is sent together with the coordinates in the address request.
-        String imeiNumber = getImeiNumber();
-        String model = getDeviceName();
-        params.put("cust_device_imei", imeiNumber);
-        params.put("cust_device_model", model);
+        params.put("cust_device_imei", getImeiNumber());
+        params.put("cust_device_model", getDeviceName());
         new HttpAsyncRequester(this, params, 17, this);
     }
 

@@ -77,7 +77,7 @@ public class VerifyOtpActivity extends BaseActivity {
             public void onTick(long millisUntilFinished) {
                 // For example, 299000 ms is 4 minutes and 299 - 240 = 59 seconds, shown as
                 // "04:59".
-                txtCount.setText("" + String.format("%02d:%02d",
+                txtCount.setText(String.format("%02d:%02d",
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));

@@ -48,7 +48,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -95,8 +94,8 @@ public class EditBankDetailsActivity extends BaseActivity {
         etMobile = findViewById(R.id.etMobile);
         linMobile = findViewById(R.id.linMobile);
         linBank = findViewById(R.id.linBank);
-        // Hidden because the default transferType "2" shows the bank section. showCityDialog swaps
-        // the two sections when the type changes.
+        // Hidden because the default transferType "2" shows the bank section.
+        // showTransferTypeDialog swaps the two sections when the type changes.
         linMobile.setVisibility(View.GONE);
         tvTransferType.setOnClickListener(this);
         ivProfilePic.setOnClickListener(this);
@@ -161,22 +160,22 @@ public class EditBankDetailsActivity extends BaseActivity {
             showPictureDialog();
         }
         else if(v==tvTransferType){
-            showCityDialog();
+            showTransferTypeDialog();
         }
     }
 
-    private void showCityDialog() {
+    private void showTransferTypeDialog() {
 
         // The chosen item's id becomes transferType. "2" shows the bank section and any other id
         // shows the mobile section.
-        TransferDialog cityDialog = new TransferDialog(this,"Select Account Type", Const.getTransferType()) {
+        TransferDialog transferTypeDialog = new TransferDialog(this,"Select Account Type", Const.getTransferType()) {
 
             @Override
-            public void onItemClick(CityBean city) {
+            public void onItemClick(CityBean accountType) {
 
 
-                tvTransferType.setText(city.getCity());
-                transferType=city.getCity_id();
+                tvTransferType.setText(accountType.getCity());
+                transferType=accountType.getCity_id();
 
                 if(transferType.equalsIgnoreCase("2")) {
                     linBank.setVisibility(View.VISIBLE);
@@ -190,7 +189,7 @@ public class EditBankDetailsActivity extends BaseActivity {
             }
 
         };
-        cityDialog.show();
+        transferTypeDialog.show();
 
     }
 
@@ -304,8 +303,8 @@ public class EditBankDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void onTaskCompleted(JSONObject response, int resultCode) {
-        switch (resultCode){
+    public void onTaskCompleted(JSONObject response, int serviceCode) {
+        switch (serviceCode){
             // Bank list. arlstBank is filled only on success. On failure it keeps whatever it held
             // before.
             case 11:
@@ -340,10 +339,10 @@ public class EditBankDetailsActivity extends BaseActivity {
         BankDialog bankDialog = new BankDialog(this, getResources().getString(R.string.select_bank),arlstBank) {
 
             @Override
-            public void onItemClick(BankBean city) {
+            public void onItemClick(BankBean bank) {
 
-                tvBankNAme.setText(city.getName());
-                bankId=city.getId();
+                tvBankNAme.setText(bank.getName());
+                bankId=bank.getId();
 
             }
 
@@ -389,7 +388,6 @@ public class EditBankDetailsActivity extends BaseActivity {
 
     private void takePhoto() {
 
-        Calendar rightNow = Calendar.getInstance();
         // The capture goes to one fixed file in the app's private files. Any earlier capture is
         // deleted first so the camera writes to a fresh file.
         File file = new File(getFilesDir(),  "JPEG_acme_profile.jpg");
@@ -463,15 +461,14 @@ public class EditBankDetailsActivity extends BaseActivity {
         switch (requestCode) {
             case TAKE_PICTURE:
 
-                // -1 is Activity.RESULT_OK. The path is rebuilt to the fixed file the camera
-                // wrote. compressImage then replaces imagePath with a resized copy.
-                if (pictureUri != null && -1 == resultCode) {
+                // The path is rebuilt to the fixed file the camera wrote. compressImage then
+                // replaces imagePath with a resized copy.
+                if (pictureUri != null && RESULT_OK == resultCode) {
 
                     imagePath = getFilesDir()
                             .getAbsolutePath()
                             + "/"
                             + "JPEG_acme_profile.jpg";
-                    Uri myUri = Uri.parse(imagePath);
                     compressImage(imagePath);
 
                 } else {
@@ -481,7 +478,7 @@ public class EditBankDetailsActivity extends BaseActivity {
                 break;
             case CHOOE_PHOTO_GALLARY:
                 if (imageReturnedIntent != null) {
-                    if (-1 == resultCode) {
+                    if (RESULT_OK == resultCode) {
                         pictureUri = imageReturnedIntent.getData();
                         if (pictureUri != null) {
 
@@ -561,8 +558,7 @@ public class EditBankDetailsActivity extends BaseActivity {
             int orientation = 0;
             File mImageFile = new File(imagePath);
             try {
-                ExifInterface exif = null;
-                exif = new ExifInterface(imagePath);
+                ExifInterface exif = new ExifInterface(imagePath);
 
                 orientation = exif.getAttributeInt(
                         ExifInterface.TAG_ORIENTATION,
@@ -776,8 +772,7 @@ public class EditBankDetailsActivity extends BaseActivity {
         if (!file.exists()) {
             file.mkdirs();
         }
-        String uriSting = (file.getAbsolutePath() + "/passbook.jpg");
-        return uriSting;
+        return file.getAbsolutePath() + "/passbook.jpg";
 
     }
 

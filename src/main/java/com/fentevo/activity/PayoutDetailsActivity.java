@@ -19,7 +19,7 @@ import java.util.Calendar;
  */
 public class PayoutDetailsActivity extends BaseActivity {
 
-    PayoutBean redeem;
+    PayoutBean payout;
     TextView tvCreditDate, tvBankTransNo, tvCreditRefrenceNo, tvTotalAmt,tvPointValue,tvPoints,tvIFSCCode,tvBankName,tvAccountNo;
 
     private SimpleDateFormat dateFormatParsing, displayDateFormat;
@@ -36,15 +36,15 @@ public class PayoutDetailsActivity extends BaseActivity {
         colorpr = getResources().getColor(R.color.colorPrimary);
         red = getResources().getColor(R.color.red);
 
-        redeem = getIntent().getParcelableExtra("redeem");
+        payout = getIntent().getParcelableExtra("redeem");
 
         initToolBarBlack("Payout Details");
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        dateFormatParsing = Utils.get12OnlyDateFormat();
-        displayDateFormat = Utils.getUnoDisplayDateFormat();
+        dateFormatParsing = Utils.getPayoutDateFormatForParsing();
+        displayDateFormat = Utils.getNumericDisplayDateFormat();
 
         tvCreditDate = (TextView) findViewById(R.id.tvCreditDate);
         tvBankTransNo = (TextView) findViewById(R.id.tvBankTransNo);
@@ -57,26 +57,26 @@ public class PayoutDetailsActivity extends BaseActivity {
         tvBankName = (TextView) findViewById(R.id.tvBankName);
         tvAccountNo = (TextView) findViewById(R.id.tvAccountNo);
 
-        tvAccountNo.setText(redeem.getBank_acc_no());
-        tvBankName.setText(redeem.getBank_name());
-        tvIFSCCode.setText(redeem.getBank_ifsc());
-        tvPoints.setText(redeem.getPoints());
-        tvPointValue.setText(redeem.getPoint_value());
-        tvTotalAmt.setText("\u20B9 " + redeem.getTotal_amt());
+        tvAccountNo.setText(payout.getBank_acc_no());
+        tvBankName.setText(payout.getBank_name());
+        tvIFSCCode.setText(payout.getBank_ifsc());
+        tvPoints.setText(payout.getPoints());
+        tvPointValue.setText(payout.getPoint_value());
+        tvTotalAmt.setText("\u20B9 " + payout.getTotal_amt());
 
-        tvCreditRefrenceNo.setText(redeem.getCredit_ref_no());
-        tvBankTransNo.setText(redeem.getBank_trans_no());
+        tvCreditRefrenceNo.setText(payout.getCredit_ref_no());
+        tvBankTransNo.setText(payout.getBank_trans_no());
 
-        tvBankTransNo.setText(redeem.getBank_trans_no());
+        tvBankTransNo.setText(payout.getBank_trans_no());
 
         try {
 
             // The credited date is parsed with one format and re-rendered with another. The
             // rendered text is then used as a String.format pattern, with the day-of-month suffix
             // as its argument.
-            Calendar redeem_date = Calendar.getInstance();
-            redeem_date.setTime(dateFormatParsing.parse(redeem.getCredited_date()));
-            String datedisplay = String.format(displayDateFormat.format(redeem_date.getTime()), Utils.getDayOfMonthSuffix(redeem_date.get(Calendar.DAY_OF_MONTH)));
+            Calendar creditedDate = Calendar.getInstance();
+            creditedDate.setTime(dateFormatParsing.parse(payout.getCredited_date()));
+            String datedisplay = String.format(displayDateFormat.format(creditedDate.getTime()), Utils.getDayOfMonthSuffix(creditedDate.get(Calendar.DAY_OF_MONTH)));
             tvCreditDate.setText(datedisplay);
 
         } catch (ParseException e) {

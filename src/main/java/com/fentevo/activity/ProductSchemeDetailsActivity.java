@@ -65,7 +65,7 @@ public class ProductSchemeDetailsActivity extends BaseActivity {
         // Both dates are parsed with the same request format. If either fails to parse, the whole
         // range is skipped and tvOrderDate stays unset.
         dateFormatParsing = Utils.getRequestDateFormatForParsing();
-        displayDateFormat = Utils.getUnoDisplayDateFormat();
+        displayDateFormat = Utils.getNumericDisplayDateFormat();
 
         tvOrderNo.setText(productSchemeBean.getBstr_slb_name());
 

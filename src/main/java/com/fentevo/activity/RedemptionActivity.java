@@ -56,9 +56,9 @@ public class RedemptionActivity extends BaseActivity {
         if (v == tvTransferType) {
             new TransferDialog(this, "Select Account Type", Const.getTransferType()) {
                 @Override
-                public void onItemClick(CityBean city) {
-                    tvTransferType.setText(city.getCity());
-                    transferType = city.getCity_id();
+                public void onItemClick(CityBean accountType) {
+                    tvTransferType.setText(accountType.getCity());
+                    transferType = accountType.getCity_id();
                 }
             }.show();
         } else if (v == btnRedeem && isValidate()) {

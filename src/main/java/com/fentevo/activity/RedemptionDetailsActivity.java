@@ -42,7 +42,7 @@ public class RedemptionDetailsActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         dateFormatParsing = Utils.getRequestDateFormatForParsing();
-        displayDateFormat = Utils.getUnoDisplayDateFormat();
+        displayDateFormat = Utils.getNumericDisplayDateFormat();
 
         tvWdId = (TextView) findViewById(R.id.tvWdId);
         tvRedemptionDate = (TextView) findViewById(R.id.tvRedemptionDate);

@@ -125,7 +125,7 @@ public class BonusExpandableAdapter extends BaseExpandableListAdapter {
 
     private String displayDate(String date) {
         try {
-            return Utils.getUnoDisplayDateFormat().format(Utils.getRequestDateFormatForParsing().parse(date));
+            return Utils.getNumericDisplayDateFormat().format(Utils.getRequestDateFormatForParsing().parse(date));
         } catch (ParseException e) {
             return date;
         }

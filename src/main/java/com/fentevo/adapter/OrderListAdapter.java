@@ -94,7 +94,7 @@ public class OrderListAdapter extends BaseAdapter {
      */
     private String displayDate(String date) {
         try {
-            return Utils.getUnoDisplayDateFormat().format(Utils.getRequestDateFormatForParsing().parse(date));
+            return Utils.getNumericDisplayDateFormat().format(Utils.getRequestDateFormatForParsing().parse(date));
         } catch (ParseException e) {
             return date;
         }

@@ -75,7 +75,7 @@ public class PayoutListAdapter extends BaseAdapter {
      */
     private String displayDate(String date) {
         try {
-            return Utils.getUnoDisplayDateFormat().format(Utils.get12OnlyDateFormat().parse(date));
+            return Utils.getNumericDisplayDateFormat().format(Utils.getPayoutDateFormatForParsing().parse(date));
         } catch (ParseException e) {
             return date;
         }

@@ -81,7 +81,7 @@ public class RedemptionListAdapter extends BaseAdapter {
 
     private String displayDate(String date) {
         try {
-            return Utils.getUnoDisplayDateFormat().format(Utils.getRequestDateFormatForParsing().parse(date));
+            return Utils.getNumericDisplayDateFormat().format(Utils.getRequestDateFormatForParsing().parse(date));
         } catch (ParseException e) {
             return date;
         }

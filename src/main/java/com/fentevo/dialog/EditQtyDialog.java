@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.fentevo.R;
@@ -23,13 +22,13 @@ public abstract class EditQtyDialog extends Dialog implements View.OnClickListen
         super(mContext, R.style.MyCustomDialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_edit_qty);
-        etQuantity = (EditText) findViewById(R.id.etQuantity);
+        etQuantity = findViewById(R.id.etQuantity);
         if (qty != null) {
             etQuantity.setText(qty);
             etQuantity.setSelection(qty.length());
         }
-        ((Button) findViewById(R.id.btnOk)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnCancel)).setOnClickListener(this);
+        findViewById(R.id.btnOk).setOnClickListener(this);
+        findViewById(R.id.btnCancel).setOnClickListener(this);
     }
 
     public abstract void onOkClick(String qty);

@@ -34,7 +34,7 @@ public abstract class SegmentDialog extends Dialog implements View.OnClickListen
 
         setContentView(R.layout.dialog_segment_layout);
 
-        ((TextView) findViewById(R.id.tvDialogTitle)).setText((title));
+        ((TextView) findViewById(R.id.tvDialogTitle)).setText(title);
         listView = (ListView) findViewById(R.id.lvDialog);
 
         this.list = list;

@@ -27,10 +27,10 @@ public abstract class StringDropDownDialog extends Dialog implements AdapterView
 
     private ListView listView;
     private StringDropDownListAdapter adapter;
-    private TextView tvType;
+    private TextView tvTitle;
 
     public StringDropDownDialog(Context mContext, ArrayList<String> list,
-                                String type) {
+                                String title) {
         super(mContext, R.style.MyCustomDialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setBackgroundDrawable(new ColorDrawable(mContext.getResources().getColor(R.color.trans_dark)));
@@ -38,10 +38,10 @@ public abstract class StringDropDownDialog extends Dialog implements AdapterView
 
         setContentView(R.layout.dialog_custom_layout);
 
-        tvType = (TextView) findViewById(R.id.tvDialogTitle);
-        // A null or empty type leaves whatever title the layout already shows.
-        if (!TextUtils.isEmpty(type)) {
-            tvType.setText(type);
+        tvTitle = (TextView) findViewById(R.id.tvDialogTitle);
+        // A null or empty title leaves whatever title the layout already shows.
+        if (!TextUtils.isEmpty(title)) {
+            tvTitle.setText(title);
         }
         listView = (ListView) findViewById(R.id.lvDialog);
 

@@ -6,7 +6,6 @@ import android.text.Html;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.fentevo.R;
@@ -24,7 +23,7 @@ public abstract class TermsAndConditionDialog extends Dialog implements View.OnC
 
         setContentView(R.layout.dialog_terms_and_condition_layout);
 
-        ((TextView) findViewById(R.id.tvDialogTitle)).setText(("Terms & Condition"));
+        ((TextView) findViewById(R.id.tvDialogTitle)).setText("Terms & Condition");
 
         TextView tvMinOrdVal = (TextView) findViewById(R.id.tvMinOrdVal);
         TextView tvDesc = (TextView) findViewById(R.id.tvDesc);
@@ -39,7 +38,7 @@ public abstract class TermsAndConditionDialog extends Dialog implements View.OnC
         // Html.fromHtml renders the b tags as bold instead of showing them as text.
         String text1 = "<b>DISPATCH WILL BE EFFECTED AFTER RECEIPT OF PAYMENT AS PER PROFORMA INVOICE IN ACME BANK ACCOUNT. </b>";
         tvDesc1.setText(Html.fromHtml(text1));
-        ((Button) findViewById(R.id.btnOk)).setOnClickListener(this);
+        findViewById(R.id.btnOk).setOnClickListener(this);
         findViewById(R.id.btnClose).setOnClickListener(this);
     }
 

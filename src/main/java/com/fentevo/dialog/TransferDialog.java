@@ -19,8 +19,9 @@ import com.fentevo.bean.CityBean;
 import java.util.ArrayList;
 
 /**
- * City pick list with a search box. The chosen CityBean goes to onItemClick(CityBean), and the
- * dialog then closes.
+ * CityBean pick list with a search box: cities, or the account types of
+ * Const.getTransferType(). The chosen CityBean goes to onItemClick(CityBean), and the dialog
+ * then closes.
  */
 public abstract class TransferDialog extends Dialog implements AdapterView.OnItemClickListener {
 
@@ -35,7 +36,7 @@ public abstract class TransferDialog extends Dialog implements AdapterView.OnIte
 
         setContentView(R.layout.dialog_no_search_custom_layout);
 
-        ((TextView) findViewById(R.id.tvDialogTitle)).setText((title));
+        ((TextView) findViewById(R.id.tvDialogTitle)).setText(title);
         listView = (ListView) findViewById(R.id.lvDialog);
 
         listView.setOnItemClickListener(this);
@@ -66,7 +67,7 @@ public abstract class TransferDialog extends Dialog implements AdapterView.OnIte
         });
     }
 
-    public abstract void onItemClick(CityBean str);
+    public abstract void onItemClick(CityBean city);
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,

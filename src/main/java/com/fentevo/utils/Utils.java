@@ -106,13 +106,14 @@ public class Utils {
 
     /**
      * The display formats hold no %s: some callers pass them through String.format with the
-     * day-of-month suffix, others show them as they are, and both read "05 Mar 2024".
+     * day-of-month suffix, others show them as they are. Both ways read "05 Mar 2024" here and
+     * "05-03-2024" below.
      */
     public static SimpleDateFormat getDisplayDateFormat() {
         return new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
     }
 
-    public static SimpleDateFormat getUnoDisplayDateFormat() {
+    public static SimpleDateFormat getNumericDisplayDateFormat() {
         return new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
     }
 
@@ -120,7 +121,7 @@ public class Utils {
      * Payout dates: the date part of the server's date-time ("yyyy-MM-dd hh:mm a"); parse() stops
      * after the date, so the time that follows does not matter.
      */
-    public static SimpleDateFormat get12OnlyDateFormat() {
+    public static SimpleDateFormat getPayoutDateFormatForParsing() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
     }
 
